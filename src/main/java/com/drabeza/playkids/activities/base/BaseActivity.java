@@ -1,0 +1,51 @@
+package com.drabeza.playkids.activities.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.drabeza.playkids.ActivityLifecycleHandler;
+import com.drabeza.playkids.AdjustPlugin;
+import com.drabeza.playkids.BranchPlugin;
+import com.drabeza.playkids.analytics.AnalyticsManager;
+
+public class BaseActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		AnalyticsManager.onCreate(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		BranchPlugin.onStart(getApplicationContext());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+
+		ActivityLifecycleHandler.onActivityStopped();
+		BranchPlugin.onStop(getApplicationContext());
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		AnalyticsManager.onPause(this);
+		AdjustPlugin.instance().onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		ActivityLifecycleHandler.onActivityResumed();
+		AnalyticsManager.onResume(this);
+		AdjustPlugin.instance().onResume();
+	}
+}

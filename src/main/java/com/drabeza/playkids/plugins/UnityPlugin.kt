@@ -1,0 +1,13 @@
+package com.drabeza.playkids.plugins
+
+import com.drabeza.playkids.base.PlaykidsTVApplication
+import com.drabeza.playkids.base.UnityPlayerActivity
+
+abstract class UnityPlugin {
+    /**
+     * Null when no Unity activity is registered with the application; callers must handle it.
+     */
+    protected fun getActivity(): UnityPlayerActivity? {
+        return PlaykidsTVApplication.getUnityActivity()
+    }
+}
