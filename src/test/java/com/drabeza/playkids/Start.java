@@ -1,0 +1,110 @@
+package com.drabeza.playkids;
+
+import android.app.Application;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.WritableNativeArray;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+/**
+ * The app's start under Robolectric (not a test): tools/start.sh runs it with -Dstart=MODE and
+ * the calls on standard input, one a line, words split on blanks.
+ * <ul>
+ * <li>rn: creates PlayKidsReactPackage's modules and plays JavaScript: "Module method args…"
+ * calls that @ReactMethod; a ReadableArray argument is written a,b,c; a trailing Promise is
+ * supplied and prints what it resolves or rejects.</li>
+ * </ul>
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String mode = System.getProperty("start", "rn");
+        if (!mode.equals("rn")) {
+            throw new IllegalArgumentException("Unknown start mode " + mode);
+        }
+        ReactApplicationContext reactContext = new ReactApplicationContext(app);
+        ReactNativeFlipper.initializeFlipper(app, new ReactInstanceManager());
+        java.util.List<NativeModule> modules = new PlayKidsReactPackage().createNativeModules(reactContext);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            if (words.length < 2 || words[0].startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line.trim());
+            try {
+                NativeModule module = modules.stream().filter(m -> m.getName().equals(words[0])).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("No module " + words[0]));
+                Object result = call(module, words[1], Arrays.copyOfRange(words, 2, words.length));
+                if (result != null) {
+                    System.out.println("returned: " + result);
+                }
+            } catch (Exception e) {
+                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Calls the public method of that name whose parameters the words fill, a Promise last if it has one. */
+    static Object call(Object target, String name, String[] words) throws Exception {
+        for (Method method : target.getClass().getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            boolean promise = types.length > 0 && types[types.length - 1] == Promise.class;
+            if (!method.getName().equals(name) || types.length - (promise ? 1 : 0) != words.length
+                    || (target instanceof NativeModule && !method.isAnnotationPresent(ReactMethod.class))) {
+                continue;
+            }
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < words.length; i++) {
+                args[i] = convert(words[i], types[i]);
+            }
+            if (promise) {
+                args[types.length - 1] = new Promise() {
+                    @Override public void resolve(Object value) { System.out.println("resolved: " + value); }
+                    @Override public void reject(String code, String message) { System.out.println("rejected: " + code + " " + message); }
+                };
+            }
+            return method.invoke(target, args);
+        }
+        throw new NoSuchMethodException(name + " with " + words.length + " arguments");
+    }
+
+    static Object convert(String word, Class<?> type) {
+        if (word.equals("null")) return null;
+        if (type == int.class || type == Integer.class) return Integer.parseInt(word);
+        if (type == long.class || type == Long.class) return Long.parseLong(word);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(word);
+        if (type == double.class || type == Double.class) return Double.parseDouble(word);
+        if (type == float.class || type == Float.class) return Float.parseFloat(word);
+        if (type == ReadableArray.class) {
+            WritableNativeArray array = new WritableNativeArray();
+            for (String item : word.split(",")) array.pushString(item);
+            return array;
+        }
+        return word;
+    }
+}
