@@ -1,0 +1,44 @@
+package com.drabeza.kiwi.sdk.api;
+
+import android.os.Build;
+
+import com.drabeza.kiwi.sdk.api.model.UserInfo;
+
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.Future;
+
+import obsf.hi;
+
+/**
+ * This install's identity: an install id and a user id, made once and kept on the device.
+ */
+public class KiwiUserManagement {
+
+    private final KiwiClient client;
+
+    KiwiUserManagement(KiwiClient client) {
+        this.client = client;
+    }
+
+    /** Makes the ids on the first run and registers them with the server in the background. */
+    synchronized void install() {
+        if (client.store.a(hi.a.USER_ID) != null) {
+            return;
+        }
+        client.store.a(hi.a.APP_INSTALL_ID, UUID.randomUUID().toString());
+        client.store.a(hi.a.USER_ID, UUID.randomUUID().toString());
+        client.execute(() -> client.post("user/install", client.body(
+                "device_model", Build.MODEL,
+                "device_manufacturer", Build.MANUFACTURER,
+                "device_system_version", Build.VERSION.RELEASE,
+                "device_language", Locale.getDefault().getLanguage(),
+                "device_country", Locale.getDefault().getCountry(),
+                "device_timezone", TimeZone.getDefault().getID())));
+    }
+
+    public Future<UserInfo> retrieveLocalInformation() {
+        return client.submit(() -> new UserInfo(client.store.a(hi.a.APP_INSTALL_ID), client.store.a(hi.a.USER_ID)));
+    }
+}

@@ -1,0 +1,8 @@
+package com.drabeza.kiwi.sdk.api.model;
+
+/**
+ * How a subscription renews.
+ */
+public enum SubscriptionType {
+    AUTO_RENEWABLE
+}

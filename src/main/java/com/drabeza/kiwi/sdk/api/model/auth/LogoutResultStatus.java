@@ -1,0 +1,8 @@
+package com.drabeza.kiwi.sdk.api.model.auth;
+
+/**
+ * How signing out went.
+ */
+public enum LogoutResultStatus {
+    SUCCESS
+}
