@@ -22,7 +22,10 @@ import com.drabeza.kiwi.sdk.api.model.account.FetchAccountStatus;
 import com.drabeza.kiwi.sdk.api.model.account.UpdateAccountContextResultStatus;
 import com.drabeza.kiwi.sdk.api.model.auth.SignInResultStatus;
 import com.drabeza.kiwi.sdk.api.model.auth.SignUpResultStatus;
+import com.drabeza.kiwi.sdk.sync.SyncJobManagerService;
 import com.drabeza.kiwi.standin.KiwiServer;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 import com.drabeza.kiwi.standin.StandIns;
 
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +68,16 @@ public class KiwiSDKTest {
             Thread.sleep(50);
         }
         assertEquals(first.getAppInstallId(), server.installs.get(first.getUserId()));
+    }
+
+    @Test
+    public void syncJobsAreScheduledPeriodically() {
+        new SyncJobManagerService().setupSyncJobs(RuntimeEnvironment.getApplication());
+
+        Set<JobRequest> high = JobManager.instance().getAllJobRequestsForTag("HIGH_FREQUENCY_SYNC_SCHEDULED");
+        Set<JobRequest> low = JobManager.instance().getAllJobRequestsForTag("LOW_FREQUENCY_SYNC_SCHEDULED");
+        assertEquals(15 * 60 * 1000L, high.iterator().next().getIntervalMs());
+        assertEquals(2, low.iterator().next().getExtras().getInt("frequencyId", 0));
     }
 
     @Test
