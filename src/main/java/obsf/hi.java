@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class hi {
 
     public enum a {
-        USER_ID, APP_INSTALL_ID, AUTH_TOKEN, ACCOUNT_PROFILE, SUBSCRIPTIONS, UNREGISTERED_SUBSCRIPTIONS, PENDING_MSISDN
+        USER_ID, APP_INSTALL_ID, AUTH_TOKEN, ACCOUNT_PROFILE, SUBSCRIPTIONS, UNREGISTERED_SUBSCRIPTIONS, PENDING_MSISDN, MEDIA_INFO
     }
 
     private final SharedPreferences preferences;

@@ -1,9 +1,10 @@
-// Stand-in for the Kiwi server (a sign-in and billing service that can't be had here): a small
-// HTTP server on a loopback port that answers the SDK's JSON calls from memory. Installs,
-// accounts (e-mail and password, phone number and PIN), tokens, account context, subscriptions,
-// promo codes and events live only as long as it runs. Purchases answer unpaid: only a test's own
-// call (markPaid, addPromocode, setCountry) changes what it answers. Facebook tokens can't be
-// checked here, so a Facebook sign-in is always refused. The SDK reaches it through the setting
+// Stand-in for the Kiwi server and its purchase gateways (sign-in and billing services that can't
+// be had here): a small HTTP server on a loopback port that answers the SDK's JSON calls from
+// memory. Installs, accounts (e-mail and password, phone number and PIN), tokens, account context,
+// subscriptions, promo codes, gift cards, carrier PIN codes and events live only as long as it
+// runs. Purchases answer unpaid (carriers: no credit; cards: declined): only a test's own call
+// (markPaid, addPromocode, addGiftCard, setCountry, setCarrierOf, setDevicePhone) changes what it
+// answers. Facebook tokens can't be checked here, so a Facebook sign-in is always refused. The SDK reaches it through the setting
 // kiwi.server (see com.drabeza.kiwi.sdk.util.http.Request).
 package com.drabeza.kiwi.standin;
 
@@ -56,6 +57,10 @@ public class KiwiServer {
     final Map<String, Map<String, Object>> subscriptions = new ConcurrentHashMap<>();
     private final Set<String> paidSkus = ConcurrentHashMap.newKeySet();
     private final Map<String, String> promocodes = new ConcurrentHashMap<>();
+    private final Map<String, String> giftCards = new ConcurrentHashMap<>();
+    private final Map<Long, Long> carriers = new ConcurrentHashMap<>();
+    private final Map<Long, String> vindiCustomers = new ConcurrentHashMap<>();
+    private volatile Long devicePhone;
     public final List<Map<String, Object>> events = new ArrayList<>();
     private volatile String country = System.getProperty("kiwi.server.country", "BR");
 
@@ -63,6 +68,7 @@ public class KiwiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         coreRoutes();
+        purchaseRoutes();
         server.start();
     }
 
@@ -88,6 +94,21 @@ public class KiwiServer {
     /** A test's own call: this promo code is valid and gives that. */
     public void addPromocode(String code, String info) {
         promocodes.put(code, info);
+    }
+
+    /** A test's own call: this gift card code gives a subscription to that sku, once. */
+    public void addGiftCard(String code, String sku) {
+        giftCards.put(code, sku);
+    }
+
+    /** A test's own call: the carrier that this phone number belongs to. */
+    public void setCarrierOf(long msisdn, long carrierId) {
+        carriers.put(msisdn, carrierId);
+    }
+
+    /** A test's own call: the number that the carrier's proxy sees the device call from. */
+    public void setDevicePhone(Long msisdn) {
+        devicePhone = msisdn;
     }
 
     /** A test's own call: the country that requests come from. */
@@ -134,6 +155,9 @@ public class KiwiServer {
             code = 400;
             reply = reply("BAD_REQUEST");
             reply.put("message", String.valueOf(e));
+        }
+        if (reply.containsKey("http_status")) {
+            code = (Integer) reply.remove("http_status");
         }
         byte[] bytes = json.writeValueAsBytes(reply);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -202,6 +226,45 @@ public class KiwiServer {
         profile.put("context", account.context);
         profile.put("subscriptions", linked);
         return profile;
+    }
+
+    /** A refusal: that HTTP status, with the gateway's status in the body. */
+    static Map<String, Object> refuse(int httpStatus, String status, Object... namesAndValues) {
+        Map<String, Object> reply = reply(status, namesAndValues);
+        reply.put("http_status", httpStatus);
+        return reply;
+    }
+
+    /** The user's subscription to that sku billed to that phone, or null. */
+    private Map<String, Object> carrierSubscription(Object msisdn, Object sku) {
+        for (Map<String, Object> subscription : subscriptions.values()) {
+            Map<?, ?> extra = (Map<?, ?>) subscription.get("extra_data");
+            if (extra != null && String.valueOf(msisdn).equals(String.valueOf(extra.get("msisdn")))
+                    && (sku == null || sku.equals(subscription.get("sku")))) {
+                return subscription;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> carrierSubscribe(String userId, String sku, Object msisdn, Object carrierId) {
+        Map<String, Object> extra = new LinkedHashMap<>();
+        extra.put("carrier_id", String.valueOf(carrierId));
+        extra.put("msisdn", String.valueOf(msisdn));
+        return subscribe(userId, sku, null, extra);
+    }
+
+    /** Checks a PIN code sent to that phone: null when right, else the refusal. */
+    private Map<String, Object> checkPincode(Object msisdn, Object pincode) {
+        String sent = pincodes.get(number(msisdn));
+        if (sent == null) {
+            return refuse(422, "NO_PINCODE_FOUND");
+        }
+        if (!sent.equals(pincode)) {
+            return refuse(422, "INVALID_PINCODE");
+        }
+        pincodes.remove(number(msisdn));
+        return null;
     }
 
     private static long number(Object value) {
@@ -326,5 +389,169 @@ public class KiwiServer {
             account.subscriptionIds.add((String) subscription.get("id"));
             return reply("SUCCESS");
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private void purchaseRoutes() {
+        route("subscription/giftcard/redeem", body -> {
+            String sku = giftCards.remove(String.valueOf(body.get("code")));
+            if (sku == null) {
+                return refuse(404, "INVALID_CODE");
+            }
+            markPaid(sku);
+            Map<String, Object> subscription = subscribe((String) body.get("user_id"), sku, null, null);
+            Map<String, Object> given = new LinkedHashMap<>();
+            given.put("sku", sku);
+            given.put("external_transaction_id", subscription.get("external_transaction_id"));
+            given.put("created_as_trial", false);
+            return reply("SUCCESS", "subscription", given);
+        });
+        route("subscription/boku/start", body -> {
+            String sku = (String) body.get("sku");
+            for (Map<String, Object> known : subscriptionsOf((String) body.get("consumer_id"))) {
+                if (known.get("sku").equals(sku) && isPaid(known)) {
+                    return reply(null, "subscribe_result", 1, "external_transaction_id", known.get("external_transaction_id"),
+                            "receipt_data", known.get("id"));
+                }
+            }
+            return reply(null, "subscribe_result", 0, "optin_url", url() + "/boku/optin?sku=" + sku + "&consumer=" + body.get("consumer_id"));
+        });
+        route("subscription/stripe/create", body -> {
+            String planId = (String) body.get("planId");
+            if (planId == null || body.get("stripeToken") == null || body.get("accountUuid") == null) {
+                return refuse(400, null, "status", 1, "message", "Missing parameters");
+            }
+            if (!paidSkus.contains(planId)) {
+                return refuse(402, null, "status", 5, "message", "Your card was declined.");
+            }
+            linkToAccount((String) body.get("accountUuid"), subscribe((String) body.get("userId"), planId, null, null));
+            return reply(null, "status", 0, "message", "Subscription created");
+        });
+        route("customer/vindi/create", body -> {
+            long customerId = vindiCustomers.size() + 1000L;
+            vindiCustomers.put(customerId, String.valueOf(body.get("email")));
+            return reply(null, "status", 0, "customer_id", customerId);
+        });
+        route("customer/vindi/paymentProfile", body -> vindiCustomers.containsKey(number(body.get("customerId")))
+                ? reply(null, "status", 0) : refuse(404, null, "status", 1, "message", "Unknown customer"));
+        route("subscription/vindi/create", body -> {
+            String sku = (String) body.get("sku");
+            if (!vindiCustomers.containsKey(number(body.get("customerId")))) {
+                return refuse(404, null, "status", 1, "message", "Unknown customer");
+            }
+            if (!paidSkus.contains(sku)) {
+                return refuse(402, null, "status", 4, "message", "The charge was refused.");
+            }
+            linkToAccount((String) body.get("accountId"), subscribe((String) body.get("userId"), sku, null, null));
+            return reply(null, "status", 0, "restored", false);
+        });
+        route("subscription/movistar/ar/auth", body -> {
+            if (String.valueOf(body.get("msisdn")).length() < 10) {
+                return refuse(400, "NOT_VALID_PARAMETER");
+            }
+            pincodes.put(number(body.get("msisdn")), String.valueOf(ThreadLocalRandom.current().nextInt(1000, 10000)));
+            return reply("PIN_CODE_SENT_SUCCESSFULLY");
+        });
+        route("subscription/movistar/ar/checkAuth", body -> {
+            if (checkPincode(body.get("msisdn"), body.get("pin")) != null) {
+                return refuse(422, "MOVISTAR_AR_ERROR", "message", "Wrong PIN code");
+            }
+            Map<String, Object> known = carrierSubscription(body.get("msisdn"), body.get("sku"));
+            if (known != null && isPaid(known)) {
+                return reply("SUBSCRIPTION_RESTORED", "kiwi_subscription", known);
+            }
+            if (!paidSkus.contains((String) body.get("sku"))) {
+                return refuse(402, "NO_SUBSCRIPTION_FOUND_ON_SBS", "message", "The carrier did not bill the phone");
+            }
+            return reply("SUBSCRIPTION_CREATED", "kiwi_subscription",
+                    carrierSubscribe((String) body.get("user_id"), (String) body.get("sku"), body.get("msisdn"), "movistar-ar"));
+        });
+        route("subscription/movistar/ar/cancel", body -> {
+            Map<String, Object> known = carrierSubscription(body.get("msisdn"), body.get("sku"));
+            if (known == null || !isPaid(known)) {
+                return reply("THERE_IS_NOT_A_SUBSCRIPTION_TO_CANCEL");
+            }
+            known.put("subscription_status", "CANCELLED");
+            return reply("SUBSCRIPTION_CANCELLED", "kiwi_subscription", known);
+        });
+        route("subscription/sbs/pincode", body -> {
+            Map<String, Object> request = (Map<String, Object>) body.get("request");
+            if (String.valueOf(request.get("msisdn")).length() < 10) {
+                return refuse(400, "INVALID_PARAMETER");
+            }
+            if (request.get("carrier_id") == null || number(request.get("carrier_id")) <= 0) {
+                return refuse(422, "UNSUPPORTED_CARRIER");
+            }
+            pincodes.put(number(request.get("msisdn")), String.valueOf(ThreadLocalRandom.current().nextInt(1000, 10000)));
+            return reply("PINCODE_SENT_SUCCESSFULLY");
+        });
+        route("subscription/sbs/subscribe", body -> {
+            Map<String, Object> request = (Map<String, Object>) body.get("request");
+            Map<String, Object> refused = checkPincode(request.get("msisdn"), body.get("pincode"));
+            if (refused != null) {
+                return refused;
+            }
+            Map<String, Object> known = carrierSubscription(request.get("msisdn"), request.get("sku"));
+            if (known != null && isPaid(known)) {
+                return reply("SUBSCRIPTION_RESTORED", "subscription", known);
+            }
+            if (!paidSkus.contains((String) request.get("sku"))) {
+                return refuse(402, "NO_SUFFICIENT_CREDIT");
+            }
+            return reply("SUBSCRIPTION_CREATED", "subscription", carrierSubscribe((String) request.get("user_id"),
+                    (String) request.get("sku"), request.get("msisdn"), request.get("carrier_id")));
+        });
+        route("subscription/sbs/restore", body -> {
+            Map<String, Object> request = (Map<String, Object>) body.get("request");
+            if (body.get("pincode") != null) {
+                Map<String, Object> refused = checkPincode(request.get("msisdn"), body.get("pincode"));
+                if (refused != null) {
+                    return refused;
+                }
+            }
+            Map<String, Object> known = carrierSubscription(request.get("msisdn"), request.get("sku"));
+            return known != null && isPaid(known) ? reply("SUBSCRIPTION_RESTORED", "subscription", known)
+                    : refuse(404, "NO_SUBSCRIPTION_FOUND");
+        });
+        Function<Map<String, Object>, Map<String, Object>> cancel = body -> {
+            Map<String, Object> request = (Map<String, Object>) body.get("request");
+            Map<String, Object> known = carrierSubscription(request.get("msisdn"), request.get("sku"));
+            if (known == null || !isPaid(known)) {
+                return refuse(404, "NO_SUBSCRIPTION_FOUND");
+            }
+            known.put("subscription_status", "CANCELLED");
+            return reply(null, "subscription", known);
+        };
+        route("subscription/sbs/cancel", cancel);
+        route("subscription/sbs/cancel_by_carrier", cancel);
+        route("subscription/smt/create", body -> {
+            if (!paidSkus.contains((String) body.get("sku"))) {
+                return refuse(402, "NO_SUFFICIENT_CREDIT");
+            }
+            carrierSubscribe((String) body.get("user_id"), (String) body.get("sku"), body.get("msisdn"), body.get("carrier_id"));
+            return reply("SUCCESS");
+        });
+        route("subscription/smt/cancel", body -> {
+            Map<String, Object> known = carrierSubscription(body.get("msisdn"), body.get("sku"));
+            if (known == null || !isPaid(known)) {
+                return refuse(404, "KIWI_SYNCING_ERROR");
+            }
+            known.put("subscription_status", "CANCELLED");
+            return reply("SUCCESS");
+        });
+        route("phone/carrier", body -> {
+            Long carrierId = carriers.get(number(body.get("msisdn")));
+            return carrierId == null ? refuse(404, "ERROR_COULD_NOT_DETECT_CARRIER") : reply(null, "carrier_id", carrierId);
+        });
+        route("phone/number", body -> devicePhone == null ? refuse(404, "ERROR_COULD_NOT_DETECT_CARRIER")
+                : reply(null, "phone_number", devicePhone));
+    }
+
+    private void linkToAccount(String accountUuid, Map<String, Object> subscription) {
+        for (Account account : tokens.values()) {
+            if (account.uuid.equals(accountUuid)) {
+                account.subscriptionIds.add((String) subscription.get("id"));
+            }
+        }
     }
 }

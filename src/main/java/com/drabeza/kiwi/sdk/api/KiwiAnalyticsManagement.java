@@ -4,13 +4,32 @@ import android.content.Context;
 
 import com.drabeza.kiwi.sdk.api.model.Event;
 import com.drabeza.kiwi.sdk.api.model.EventType;
+import com.drabeza.kiwi.sdk.media.model.MediaInfo;
 
 import obsf.ei;
+import obsf.hi;
+import obsf.wp;
 
 /**
- * The app's sessions, sent to the server as events.
+ * The app's sessions, sent to the server as events, and the campaign that brought the user in.
  */
 public class KiwiAnalyticsManagement {
+
+    private final KiwiClient client;
+
+    KiwiAnalyticsManagement(KiwiClient client) {
+        this.client = client;
+    }
+
+    /** Keeps the campaign of this session; purchases send it along. */
+    public void trackMediaInfo(MediaInfo mediaInfo) {
+        client.write(hi.a.MEDIA_INFO, mediaInfo);
+    }
+
+    /** The campaign last tracked, or null. */
+    public MediaInfo getSessionMediaInfo() {
+        return client.read(hi.a.MEDIA_INFO, new wp<MediaInfo>() {});
+    }
 
     public void startSession(Context context) {
         ei.a(context).a(new Event().withEventType(EventType.SESSION_START));

@@ -2,7 +2,7 @@ package com.drabeza.kiwi.sdk.api;
 
 import android.content.IntentFilter;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.drabeza.kiwi.sdk.api.model.auth.CheckCredentialExistsStatus;
 import com.drabeza.kiwi.sdk.api.model.auth.LogoutResultStatus;

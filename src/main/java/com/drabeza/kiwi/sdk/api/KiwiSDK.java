@@ -29,7 +29,7 @@ public class KiwiSDK {
         account = new KiwiAccountManagement(client);
         auth = new KiwiAuthManagement(client);
         services = new KiwiServicesManagement(client);
-        analytics = new KiwiAnalyticsManagement();
+        analytics = new KiwiAnalyticsManagement(client);
         if (!initializedSuccessfuly()) {
             KLog.e(this, "KIWI_SDK", "No kiwi.applicationKey in the manifest: the SDK can't talk to its server");
         }

@@ -1,0 +1,29 @@
+package com.drabeza.kiwi.sdk.provider.purchase.sbs.api.model.smt;
+
+/**
+ * A subscription to cancel by SMT: the sku, the phone number and its carrier.
+ */
+public class SmtCancelSubscriptionRequest {
+
+    private final String sku;
+    private final Long msisdn;
+    private final Long carrierId;
+
+    public SmtCancelSubscriptionRequest(String sku, long msisdn, long carrierId) {
+        this.sku = sku;
+        this.msisdn = msisdn;
+        this.carrierId = carrierId;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public Long getMsisdn() {
+        return msisdn;
+    }
+
+    public Long getCarrierId() {
+        return carrierId;
+    }
+}

@@ -1,0 +1,29 @@
+package com.drabeza.kiwi.standin;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Waits for an answer that comes on another thread, running the main looper meanwhile so that
+ * answers posted to it arrive.
+ */
+public final class Await {
+
+    private Await() {
+    }
+
+    public static <T> T answer(CompletableFuture<T> answer) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!answer.isDone()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new TimeoutException("no answer");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return answer.get(0, TimeUnit.SECONDS);
+    }
+}
