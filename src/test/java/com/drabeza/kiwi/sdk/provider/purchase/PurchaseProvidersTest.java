@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -19,6 +20,15 @@ import com.drabeza.kiwi.sdk.provider.purchase.boku.api.impl.KiwiPurchaseBokuImpl
 import com.drabeza.kiwi.sdk.provider.purchase.boku.api.model.BokuSubscriptionFlowListener;
 import com.drabeza.kiwi.sdk.provider.purchase.boku.api.model.RegisterStatus;
 import com.drabeza.kiwi.sdk.provider.purchase.boku.api.model.SubscribeRequest;
+import com.android.vending.billing.IInAppBillingService;
+import com.drabeza.kiwi.sdk.provider.purchase.google.api.KiwiPurchaseGooglePlay;
+import com.drabeza.kiwi.sdk.provider.purchase.google.api.impl.KiwiPurchaseGooglePlayImpl;
+import com.drabeza.kiwi.sdk.provider.purchase.google.api.model.FetchGooglePlayPurchasesListener;
+import com.drabeza.kiwi.sdk.provider.purchase.google.api.model.GooglePlayOnDemandSubscriptionFlowFinishedCallback;
+import com.drabeza.kiwi.sdk.provider.purchase.google.api.model.SubscriptionResult;
+import com.drabeza.kiwi.sdk.provider.purchase.google.billing.external.model.IabHelper;
+import com.drabeza.kiwi.sdk.provider.purchase.google.billing.external.model.IabResult;
+import com.drabeza.kiwi.sdk.provider.purchase.google.billing.external.model.Purchase;
 import com.drabeza.kiwi.sdk.provider.purchase.movistar.ar.api.KiwiPurchaseMovistarAr;
 import com.drabeza.kiwi.sdk.provider.purchase.movistar.ar.api.model.AuthRequest;
 import com.drabeza.kiwi.sdk.provider.purchase.movistar.ar.api.model.CheckAuthRequest;
@@ -48,12 +58,16 @@ import com.drabeza.kiwi.standin.StandIns;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseProvidersTest {
@@ -264,6 +278,36 @@ public class PurchaseProvidersTest {
             @Override public void onNetworkUnavailable() { answer.complete("network"); }
         });
         return answer(answer);
+    }
+
+    @Test
+    public void playStoreAnswersNotPurchasedAndAcceptsNoUnverifiedPurchase() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KiwiPurchaseGooglePlay play = KiwiPurchaseGooglePlayImpl.getInstance(activity, sdk);
+        play.initializeSDK("not-a-licence-key", activity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(play.waitSetupFinish(5, TimeUnit.SECONDS));
+        assertTrue(play.isSubscriptionSupported());
+
+        CompletableFuture<String> onDemand = new CompletableFuture<>();
+        play.launchOnDemandSubscriptionFlow(activity, "sku.inapp", 1001, "", new GooglePlayOnDemandSubscriptionFlowFinishedCallback() {
+            @Override public void onFailurePurchasing(IabResult iabResult) { onDemand.complete("failed " + iabResult.getResponse()); }
+            @Override public void onFailureConsumingPreviousPurchase(IabResult iabResult) { onDemand.complete("consume"); }
+            @Override public void onFailureRestoringExistingSubscription() { onDemand.complete("restore"); }
+            @Override public void onSuccess(SubscriptionResult subscriptionResult) { onDemand.complete("success"); }
+            @Override public void onInvalid(SubscriptionResult subscriptionResult) { onDemand.complete("invalid"); }
+            @Override public void onProcessing() { onDemand.complete("processing"); }
+            @Override public void onErrorProcessing() { onDemand.complete("error"); }
+        });
+        assertEquals("failed " + IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED, answer(onDemand));
+
+        IInAppBillingService.PlayStore.own("subs", "{\"orderId\":\"GPA.1\",\"productId\":\"sku.subs\",\"purchaseToken\":\"t\"}", "c2lnbmF0dXJl", "t");
+        CompletableFuture<Integer> purchases = new CompletableFuture<>();
+        play.fetchPurchasesDirectly(new FetchGooglePlayPurchasesListener() {
+            @Override public void onSuccess(List<Purchase> list) { purchases.complete(list.size()); }
+            @Override public void onError() { purchases.complete(-1); }
+        });
+        assertEquals(Integer.valueOf(0), answer(purchases));
     }
 
     /** A GSM SMS-DELIVER PDU from that number with that text, in the default 7-bit alphabet. */
