@@ -222,24 +222,24 @@ public class ParentalGateActivity extends BaseActivity {
     }
 
     /**
-     * Picks three distinct values, each in 1 to 8 because nextInt(8) yields 0 to 7. The loops
-     * redraw until a value differs from those already chosen.
+     * Picks three distinct values, each in 1 to 9, one per tile. The loops redraw until a value
+     * differs from those already chosen.
      */
     private void generateRandomNumbers() {
         Random random = new Random();
 
-        mFirstNumber = random.nextInt(8) + 1;
+        mFirstNumber = random.nextInt(9) + 1;
         String numberOneName = getStringNameOfNumber(mFirstNumber);
 
-        mSecondNumber = random.nextInt(8) + 1;
+        mSecondNumber = random.nextInt(9) + 1;
         while (mSecondNumber == mFirstNumber) {
-            mSecondNumber = random.nextInt(8) + 1;
+            mSecondNumber = random.nextInt(9) + 1;
         }
         String numberTwoName = getStringNameOfNumber(mSecondNumber);
 
-        mThirdNumber = random.nextInt(8) + 1;
+        mThirdNumber = random.nextInt(9) + 1;
         while (mThirdNumber == mFirstNumber || mThirdNumber == mSecondNumber) {
-            mThirdNumber = random.nextInt(8) + 1;
+            mThirdNumber = random.nextInt(9) + 1;
         }
         String numberThreeName = getStringNameOfNumber(mThirdNumber);
 
