@@ -3,7 +3,7 @@ package com.drabeza.kiwi.sdk.provider.purchase.vindi.api.model;
 import android.text.TextUtils;
 
 /**
- * A credit card to add to a Vindi customer. The expiration is written MM/YYYY.
+ * A credit card to add to a Vindi customer. The expiration is written month/year.
  */
 public class AddPaymentProfileRequest {
 
@@ -64,7 +64,7 @@ public class AddPaymentProfileRequest {
 
     public boolean isValid() {
         return customerId != null && !TextUtils.isEmpty(holderName) && !TextUtils.isEmpty(cardNumber)
-                && cardExpiration != null && cardExpiration.matches("\\d{2}/\\d{4}")
+                && cardExpiration != null && cardExpiration.matches("\\d{1,2}/\\d{2,4}")
                 && !TextUtils.isEmpty(cardCvv) && !TextUtils.isEmpty(paymentCompany);
     }
 
