@@ -2,6 +2,9 @@ package com.drabeza.playkids;
 
 import android.app.Application;
 
+import com.android.providers.tv.TvProvider;
+import com.drabeza.kiwi.standin.StandIns;
+import com.drabeza.playkids.base.UnityPlayerActivity;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -13,6 +16,7 @@ import com.facebook.react.bridge.WritableNativeArray;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,6 +25,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 /**
  * The app's start under Robolectric (not a test): tools/start.sh runs it with -Dstart=MODE and
@@ -29,6 +36,9 @@ import java.util.Arrays;
  * <li>rn: creates PlayKidsReactPackage's modules and plays JavaScript: "Module method args…"
  * calls that @ReactMethod; a ReadableArray argument is written a,b,c; a trailing Promise is
  * supplied and prints what it resolves or rejects.</li>
+ * <li>tv: starts the TV host (UnityPlayerActivity) against the Kiwi and TV provider stand-ins and
+ * plays Unity: "Interface method args…" calls a class of com.drabeza.playkids.unityinterfaces;
+ * what the app sends back to Unity is printed as UnitySendMessage lines.</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +52,21 @@ public class Start {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String mode = System.getProperty("start", "rn");
-        if (!mode.equals("rn")) {
+        Function<String, Object> targets;
+        if (mode.equals("rn")) {
+            ReactApplicationContext reactContext = new ReactApplicationContext(app);
+            ReactNativeFlipper.initializeFlipper(app, new ReactInstanceManager());
+            List<NativeModule> modules = new PlayKidsReactPackage().createNativeModules(reactContext);
+            targets = name -> modules.stream().filter(m -> m.getName().equals(name)).findFirst()
+                    .orElseThrow(() -> new IllegalArgumentException("No module " + name));
+        } else if (mode.equals("tv")) {
+            StandIns.kiwi();
+            Robolectric.setupContentProvider(TvProvider.class, TvProvider.AUTHORITY);
+            Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+            targets = name -> unityInterface("com.drabeza.playkids.unityinterfaces." + name);
+        } else {
             throw new IllegalArgumentException("Unknown start mode " + mode);
         }
-        ReactApplicationContext reactContext = new ReactApplicationContext(app);
-        ReactNativeFlipper.initializeFlipper(app, new ReactInstanceManager());
-        java.util.List<NativeModule> modules = new PlayKidsReactPackage().createNativeModules(reactContext);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+");
@@ -56,22 +75,39 @@ public class Start {
             }
             System.out.println("> " + line.trim());
             try {
-                NativeModule module = modules.stream().filter(m -> m.getName().equals(words[0])).findFirst()
-                        .orElseThrow(() -> new IllegalArgumentException("No module " + words[0]));
-                Object result = call(module, words[1], Arrays.copyOfRange(words, 2, words.length));
+                Object result = call(targets.apply(words[0]), words[1], Arrays.copyOfRange(words, 2, words.length));
                 if (result != null) {
                     System.out.println("returned: " + result);
                 }
             } catch (Exception e) {
                 System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
             }
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 10; i++) {
+                // answers from other threads (the stand-in servers) come within this second
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** A Unity interface: its Kotlin object, or the class whose static methods Unity calls. */
+    static Object unityInterface(String name) {
+        try {
+            Class<?> type = Class.forName(name);
+            try {
+                return type.getField("INSTANCE").get(null);
+            } catch (NoSuchFieldException e) {
+                return type;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("No Unity interface " + name);
         }
     }
 
     /** Calls the public method of that name whose parameters the words fill, a Promise last if it has one. */
     static Object call(Object target, String name, String[] words) throws Exception {
-        for (Method method : target.getClass().getMethods()) {
+        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+        for (Method method : type.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
             boolean promise = types.length > 0 && types[types.length - 1] == Promise.class;
             if (!method.getName().equals(name) || types.length - (promise ? 1 : 0) != words.length

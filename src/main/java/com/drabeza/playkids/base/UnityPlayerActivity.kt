@@ -11,6 +11,7 @@ import com.drabeza.kiwi.sdk.api.KiwiSDK
 import com.drabeza.kiwi.sdk.api.KiwiSDKBuilder
 import com.drabeza.playkids.plugins.NativeVideoPlayerPlugin
 import com.drabeza.playkids.plugins.RegionResolverPlugin
+import com.drabeza.playkids.plugins.permission.PermissionsPlugin
 import com.unity3d.player.UnityPlayer
 
 class UnityPlayerActivity : Activity() {
@@ -138,6 +139,9 @@ class UnityPlayerActivity : Activity() {
     override fun onTouchEvent(event: MotionEvent): Boolean = mUnityPlayer.injectEvent(event)
 
     override fun onGenericMotionEvent(event: MotionEvent): Boolean = mUnityPlayer.injectEvent(event)
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
+            PermissionsPlugin.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
     /**
      * Returning false starts no search, so the search key does nothing here.

@@ -10,8 +10,9 @@ object ContentServerPlugin {
 
     fun createDecryptionServerUrl(encryptedUrl: String): String {
         // Releases the current server on every call, including for URLs without the encrypted
-        // extension.
+        // extension; an encrypted URL gets a new one.
         mServer?.release()
+        mServer = null
         if(encryptedUrl.contains(ENCRYPTED_VIDEO_EXTENSION)) {
             if(mServer == null) {
                 mServer = LocalHttpContentServer()

@@ -68,7 +68,7 @@ object StoragePlugin : UnityPlugin(), IPermissionCallback {
         try {
             val paths = ArrayList<String>()
             // A missing activity is routed into the catch below, so the result is "".
-            val activity = getActivity() ?: throw NullPointerException()
+            val activity = activity ?: throw NullPointerException()
             val dir = activity.getExternalFilesDir(null) ?: return path
             paths.add(dir.path)
             // Card candidates are scanned only with permission; the app's own external dir needs

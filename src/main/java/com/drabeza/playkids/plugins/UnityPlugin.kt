@@ -7,7 +7,6 @@ abstract class UnityPlugin {
     /**
      * Null when no Unity activity is registered with the application; callers must handle it.
      */
-    protected fun getActivity(): UnityPlayerActivity? {
-        return PlaykidsTVApplication.getUnityActivity()
-    }
+    protected val activity: UnityPlayerActivity?
+        get() = PlaykidsTVApplication.unityActivity
 }

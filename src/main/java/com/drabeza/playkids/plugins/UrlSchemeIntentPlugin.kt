@@ -6,7 +6,7 @@ object UrlSchemeIntentPlugin : UnityPlugin() {
     const val TAG = "UrlSchemeIntentPlugin"
 
     fun getUrlSchemeIntent(): String {
-        return getActivity()?.intent?.let { intent ->
+        return activity?.intent?.let { intent ->
             intent.getStringExtra(URL_SCHEME_KEY)?.let {
                 // The extra is removed after reading so one scheme is returned once; later calls
                 // get "".

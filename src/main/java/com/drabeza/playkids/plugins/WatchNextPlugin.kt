@@ -39,7 +39,7 @@ object WatchNextPlugin : UnityPlugin() {
         /**
          * Without an activity nothing is read or changed.
          */
-        getActivity()?.applicationContext?.let { context ->
+        activity?.applicationContext?.let { context ->
 
             val watchNextVideoListArray = Gson().fromJson(
                 watchNextVideoListArrayRaw,
@@ -104,7 +104,7 @@ object WatchNextPlugin : UnityPlugin() {
 
     @Throws(IOException::class, IllegalAccessException::class, InvocationTargetException::class)
     private fun getWatchNextVideoIds(): List<Long> {
-        getActivity()?.applicationContext?.let { context ->
+        activity?.applicationContext?.let { context ->
             val videoIds = mutableListOf<Long>()
 
             context.contentResolver
@@ -128,7 +128,7 @@ object WatchNextPlugin : UnityPlugin() {
 
     @Throws(IOException::class, IllegalAccessException::class, InvocationTargetException::class)
     private fun clearWatchNextList() {
-        getActivity()?.applicationContext?.let { context ->
+        activity?.applicationContext?.let { context ->
             for (programId in getWatchNextVideoIds()) {
                 val watchNextUri =
                     TvContractCompat.buildWatchNextProgramUri(programId)

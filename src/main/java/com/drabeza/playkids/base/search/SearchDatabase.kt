@@ -30,7 +30,7 @@ object SearchDatabase {
      */
     private var fuzzySearchMap: Map<Int, String> = emptyMap()
 
-    private fun getAppContext(): Context = PlaykidsTVApplication.getContext()
+    private fun getAppContext(): Context = PlaykidsTVApplication.context
 
     private fun currentFuzzySearchMap(): Map<Int, String> {
         // An empty table also produces an empty map, so the map is re-read on every call until

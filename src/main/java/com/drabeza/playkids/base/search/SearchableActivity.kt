@@ -22,7 +22,7 @@ class SearchableActivity : FragmentActivity() {
             if (movieId != null) {
                 val movie = SearchDatabase.findMovieWithId(movieId)
                 if (movie != null) {
-                    configureAndStartUnityActivity(movie.getIntentUri())
+                    configureAndStartUnityActivity(movie.intentUri)
                 }
             }
         }

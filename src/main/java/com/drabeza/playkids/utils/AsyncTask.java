@@ -1,0 +1,46 @@
+package com.drabeza.playkids.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * Work done on a background thread (doInBackground), then handed to the main thread
+ * (onPostExecute) unless cancelled.
+ */
+public abstract class AsyncTask<Params, Progress, Result> {
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private volatile boolean cancelled;
+    private Future<?> running;
+
+    protected abstract Result doInBackground(Params... params);
+
+    protected void onPostExecute(Result result) {
+    }
+
+    @SafeVarargs
+    public final AsyncTask<Params, Progress, Result> execute(final Params... params) {
+        running = EXECUTOR.submit(() -> {
+            final Result result = doInBackground(params);
+            if (!cancelled) {
+                MAIN.post(() -> onPostExecute(result));
+            }
+        });
+        return this;
+    }
+
+    public final boolean cancel(boolean mayInterruptIfRunning) {
+        cancelled = true;
+        return running != null && running.cancel(mayInterruptIfRunning);
+    }
+
+    public final boolean isCancelled() {
+        return cancelled;
+    }
+}
