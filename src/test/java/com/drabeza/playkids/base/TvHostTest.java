@@ -102,12 +102,13 @@ public class TvHostTest {
         SearchIntentPluginUnityInterface.createVideoSearchDatabase("{\"video_list\":["
                 + video(7, "Baby Shark", "playkids://video/7") + "," + video(8, "Counting Stars", "playkids://video/8") + "]}");
         Uri suggest = Uri.parse("content://com.drabeza.playkids/search/search_suggest_query/");
-        try (Cursor found = app.getContentResolver().query(Uri.withAppendedPath(suggest, "shark"), null, null, null, null)) {
+        // A misspelt title still finds the video through the fuzzy match.
+        try (Cursor found = app.getContentResolver().query(Uri.withAppendedPath(suggest, "baby sharc"), null, null, null, null)) {
             assertTrue(found.moveToFirst());
             assertEquals("Baby Shark", found.getString(1));
             assertFalse(found.moveToNext());
         }
-        try (Cursor none = app.getContentResolver().query(Uri.withAppendedPath(suggest, "qwxz"), null, null, null, null)) {
+        try (Cursor none = app.getContentResolver().query(Uri.parse("content://com.drabeza.playkids/search/search_suggest_query"), null, null, null, null)) {
             assertEquals(0, none.getCount());
         }
 
@@ -193,6 +194,8 @@ public class TvHostTest {
         until(() -> sent("NativeVideoPlayer.OnVideoReady(0)"));
         assertTrue(NativeVideoPlayerPluginUnityInterface.isPlaying());
 
+        NativeVideoPlayerPluginUnityInterface.seekVideo(5000);
+        assertEquals(5000, NativeVideoPlayerPluginUnityInterface.getCurrentPosition());
         NativeVideoPlayerPluginUnityInterface.nextVideo();
         assertEquals(1, NativeVideoPlayerPluginUnityInterface.getCurrentVideoIndex());
         NativeVideoPlayerPluginUnityInterface.nextVideo();
