@@ -10,7 +10,7 @@ import com.drabeza.playkids.videoplayer.listeners.OnPreparedListener
  * PKMediaPlayerListener instead.
  */
 interface PKMediaPlayer {
-    fun open(path: String)
+    fun open(path: String, contentId: String)
     fun start()
     fun pause()
     fun seekTo(pos: Long)
