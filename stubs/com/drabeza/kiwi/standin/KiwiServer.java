@@ -62,6 +62,9 @@ public class KiwiServer {
     private final Map<Long, String> vindiCustomers = new ConcurrentHashMap<>();
     private volatile Long devicePhone;
     public final List<Map<String, Object>> events = new ArrayList<>();
+    /** Every feedback sent, oldest first. */
+    public final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    private volatile Map<String, Object> scenario;
     private volatile String country = System.getProperty("kiwi.server.country", "BR");
 
     private KiwiServer(int port) throws IOException {
@@ -281,6 +284,23 @@ public class KiwiServer {
             events.add(body);
             return reply("SUCCESS");
         });
+        route("feedback", body -> {
+            feedbacks.add(body);
+            return reply("SUCCESS");
+        });
+        route("scenario/update", body -> {
+            try {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> stored = json.readValue((String) body.get("scenario"), Map.class);
+                scenario = new LinkedHashMap<>();
+                scenario.put("scenario_id", body.get("scenario_id"));
+                scenario.put("parameters", stored.get("parameters"));
+                return reply("SUCCESS");
+            } catch (IOException e) {
+                return refuse(400, "INVALID_PARAMETER");
+            }
+        });
+        route("scenario", body -> scenario == null ? reply("NO_SCENARIO") : reply("SUCCESS", "scenario", scenario));
         route("geolocation/country", body -> reply("SUCCESS", "country_code", country,
                 "anonymized_address", ((String) body.get("remote_address")).replaceAll("\\.\\d+$", ".0")));
         route("promocode/validate", body -> {

@@ -3,9 +3,11 @@ package com.drabeza.playkids.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Work done on a background thread (doInBackground), then handed to the main thread
@@ -14,6 +16,7 @@ import java.util.concurrent.Future;
 public abstract class AsyncTask<Params, Progress, Result> {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    public static final Executor THREAD_POOL_EXECUTOR = EXECUTOR;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private volatile boolean cancelled;
@@ -26,12 +29,19 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     @SafeVarargs
     public final AsyncTask<Params, Progress, Result> execute(final Params... params) {
-        running = EXECUTOR.submit(() -> {
+        return executeOnExecutor(EXECUTOR, params);
+    }
+
+    @SafeVarargs
+    public final AsyncTask<Params, Progress, Result> executeOnExecutor(Executor executor, final Params... params) {
+        FutureTask<Void> task = new FutureTask<>(() -> {
             final Result result = doInBackground(params);
             if (!cancelled) {
                 MAIN.post(() -> onPostExecute(result));
             }
-        });
+        }, null);
+        running = task;
+        executor.execute(task);
         return this;
     }
 

@@ -28,10 +28,10 @@ import com.drabeza.playkids.R;
 import com.drabeza.playkids.activities.base.BaseFragmentActivity;
 import com.drabeza.playkids.analytics.AnalyticsEventLogger;
 import com.drabeza.playkids.utils.AsyncTask;
-import com.drabeza.playkids.videoplayer.DRM.LocalHttpContentServer;
+import com.drabeza.playkids.videoplayer.drm.LocalHttpContentServer;
 import com.drabeza.playkids.videoplayer.asynctasks.OnVideoInfoResolved;
 import com.drabeza.playkids.videoplayer.asynctasks.VideoInfoResolver;
-import com.drabeza.playkids.videoplayer.controllers.ExoMediaPlayer;
+import com.drabeza.playkids.videoplayer.controllers.AndroidMediaPlayer;
 import com.drabeza.playkids.videoplayer.controllers.PKMediaPlayer;
 import com.drabeza.playkids.videoplayer.listeners.OnCompletionListener;
 import com.drabeza.playkids.videoplayer.listeners.OnErrorListener;
@@ -311,7 +311,7 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements OnVideo
     private void configMediaPlayer() {
         // The controls view must exist before the player, since player callbacks use it.
         createControlsView();
-        setMediaPlayer(new ExoMediaPlayer(this, videoContainer));
+        setMediaPlayer(new AndroidMediaPlayer(this, videoContainer));
     }
 
     private void setMediaPlayer(PKMediaPlayer mp) {
@@ -632,6 +632,7 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements OnVideo
 
         if (mServer != null) {
             mServer.release();
+            mServer = null;
         }
 
         if (uri.contains(ENCRPYTED_VIDEO_EXTENSION)) {

@@ -6,6 +6,8 @@ import com.drabeza.kiwi.sdk.api.model.Event;
 import com.drabeza.kiwi.sdk.api.model.EventType;
 import com.drabeza.kiwi.sdk.media.model.MediaInfo;
 
+import java.util.Map;
+
 import obsf.ei;
 import obsf.hi;
 import obsf.wp;
@@ -37,5 +39,15 @@ public class KiwiAnalyticsManagement {
 
     public void stopSession(Context context) {
         ei.a(context).a(new Event().withEventType(EventType.SESSION_END));
+    }
+
+    /** An event of the app's own, named, with its parameters (none when null). */
+    public void logEvent(Context context, String name, Map<String, String> parameters) {
+        Event event = new Event().withEventType(EventType.CUSTOM);
+        event.addToPayload("name", name);
+        if (parameters != null) {
+            event.addToPayload("parameters", parameters);
+        }
+        ei.a(context).a(event);
     }
 }

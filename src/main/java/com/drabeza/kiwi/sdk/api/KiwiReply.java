@@ -1,5 +1,6 @@
 package com.drabeza.kiwi.sdk.api;
 
+import com.drabeza.kiwi.sdk.api.model.Scenario;
 import com.drabeza.kiwi.sdk.api.model.Subscription;
 import com.drabeza.kiwi.sdk.api.model.account.AccountProfile;
 
@@ -19,6 +20,7 @@ class KiwiReply {
     String countryCode;
     String anonymizedAddress;
     String promocodeInfo;
+    Scenario scenario;
 
     /** The status as one of the caller's constants; fallback when it is none of them. */
     <E extends Enum<E>> E status(Class<E> type, E fallback) {

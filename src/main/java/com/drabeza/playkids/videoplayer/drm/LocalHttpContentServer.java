@@ -30,12 +30,17 @@ public class LocalHttpContentServer {
     private final Map<String, String> sources = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
 
-    /** Starts listening on a free loopback port. */
-    public synchronized void start() throws IOException {
+    /** Starts listening on a free loopback port; if it can't, getUrl says so. */
+    public synchronized void start() {
         if (serverSocket != null) {
             return;
         }
-        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        try {
+            serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            Log.w(TAG, "Could not listen: " + e.getMessage());
+            return;
+        }
         final ServerSocket listening = serverSocket;
         Thread acceptor = new Thread(() -> {
             while (!listening.isClosed()) {

@@ -6,5 +6,6 @@ package com.drabeza.kiwi.sdk.api.model;
 public enum EventType {
     PUSH_OPEN,
     SESSION_START,
-    SESSION_END
+    SESSION_END,
+    CUSTOM
 }
