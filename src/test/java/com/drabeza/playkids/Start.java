@@ -1,6 +1,9 @@
 package com.drabeza.playkids;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
 
 import com.android.providers.tv.TvProvider;
 import com.drabeza.kiwi.standin.StandIns;
@@ -18,6 +21,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,10 +43,17 @@ import java.util.function.Function;
  * <li>tv: starts the TV host (UnityPlayerActivity) against the Kiwi and TV provider stand-ins and
  * plays Unity: "Interface method args…" calls a class of com.drabeza.playkids.unityinterfaces;
  * what the app sends back to Unity is printed as UnitySendMessage lines.</li>
+ * <li>phone: starts the phone host (com.drabeza.playkids.UnityPlayerActivity) against the Kiwi
+ * stand-in and plays Unity: "Class method args…" calls a static method, "Class instance method
+ * args…" the method of the class's singleton, "activity method args…" the host's own method; a
+ * class is looked up in com.drabeza.playkids and its plugin packages.</li>
  * </ul>
+ * Every mode prints what the calls return, what they send to Unity and the activities they start.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeActivity.class)
 public class Start {
+    private static final String[] PHONE_PACKAGES = {"", "unityinterfaces.", "unityInterfaces.", "subscription.", "share.", "kiwi.", "plugins."};
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
@@ -64,6 +75,10 @@ public class Start {
             Robolectric.setupContentProvider(TvProvider.class, TvProvider.AUTHORITY);
             Robolectric.buildActivity(UnityPlayerActivity.class).setup();
             targets = name -> unityInterface("com.drabeza.playkids.unityinterfaces." + name);
+        } else if (mode.equals("phone")) {
+            StandIns.kiwi();
+            Object host = Robolectric.buildActivity(com.drabeza.playkids.UnityPlayerActivity.class).setup().get();
+            targets = name -> name.equals("activity") ? host : phoneClass(name);
         } else {
             throw new IllegalArgumentException("Unknown start mode " + mode);
         }
@@ -75,7 +90,13 @@ public class Start {
             }
             System.out.println("> " + line.trim());
             try {
-                Object result = call(targets.apply(words[0]), words[1], Arrays.copyOfRange(words, 2, words.length));
+                Object target = targets.apply(words[0]);
+                int method = 1;
+                if (words[1].equals("instance") && words.length > 2) {
+                    target = call(target, "instance", new String[0]);
+                    method = 2;
+                }
+                Object result = call(target, words[method], Arrays.copyOfRange(words, method + 1, words.length));
                 if (result != null) {
                     System.out.println("returned: " + result);
                 }
@@ -87,7 +108,22 @@ public class Start {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(100);
             }
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                System.out.println("started: " + started);
+            }
         }
+    }
+
+    /** A class of the phone app, by its simple name. */
+    static Object phoneClass(String name) {
+        for (String prefix : PHONE_PACKAGES) {
+            try {
+                return Class.forName("com.drabeza.playkids." + prefix + name);
+            } catch (ClassNotFoundException e) {
+                // try the next package
+            }
+        }
+        throw new IllegalArgumentException("No class " + name);
     }
 
     /** A Unity interface: its Kotlin object, or the class whose static methods Unity calls. */
