@@ -18,7 +18,7 @@ public class SlidingPanelHorizontalAnimated extends FrameLayout {
         this.content = content;
         this.duration = duration;
         this.open = open;
-        addView(content);
+        addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override
