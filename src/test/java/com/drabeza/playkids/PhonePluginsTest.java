@@ -1,0 +1,83 @@
+package com.drabeza.playkids;
+
+import static com.drabeza.kiwi.standin.Await.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Switch;
+
+import com.drabeza.kiwi.standin.StandIns;
+import com.drabeza.playkids.activities.secretScreen.SecretScreenActivity;
+import com.drabeza.playkids.unityInterfaces.ScenarioPluginUnityInterface;
+import com.drabeza.playkids.webPopups.BlogWebPopup;
+import com.drabeza.playkids.webPopups.webAppInterfaces.WebAppInterface;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeActivity.class)
+public class PhonePluginsTest {
+    private Application app;
+    private UnityPlayerActivity host;
+
+    @Before
+    public void setUp() {
+        StandIns.kiwi();
+        app = RuntimeEnvironment.getApplication();
+        UnityPlayer.sentMessages.clear();
+        host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    private static boolean sent(String message) {
+        return UnityPlayer.sentMessages.contains(message);
+    }
+
+    @Test
+    public void scenarioIsStoredThenWrittenAndAMissingFileAnswersTheError() throws Exception {
+        File embedded = new File(app.getCacheDir(), "embedded.json");
+        File written = new File(app.getCacheDir(), "scenario.json");
+        Files.write(embedded.toPath(), "{\"parameters\":{\"theme\":\"blue\"}}".getBytes(StandardCharsets.UTF_8));
+        ScenarioPluginUnityInterface.init(written.getPath(), embedded.getPath(), "pt_BR");
+        ScenarioPluginUnityInterface.updateScenario("Scenario", "OnUpdated", "OnFailed", 7);
+        until(() -> sent("Scenario.OnUpdated(ok)"));
+        ScenarioPluginUnityInterface.writeScenario("Scenario", "OnWritten", "OnFailed", written.getPath());
+        until(() -> sent("Scenario.OnWritten(ok)"));
+        String json = new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8);
+        assertTrue(json, json.contains("\"name\":\"scenario_7\"") && json.contains("\"theme\":\"blue\""));
+
+        ScenarioPluginUnityInterface.init(written.getPath(), new File(app.getCacheDir(), "absent.json").getPath(), "pt_BR");
+        ScenarioPluginUnityInterface.updateScenario("Scenario", "OnUpdated", "OnFailed", 8);
+        until(() -> sent("Scenario.OnFailed(error)"));
+    }
+
+    @Test
+    public void webPopupCloseAndSecretSwitchReachUnity() {
+        BlogWebPopup popup = new BlogWebPopup(host);
+        popup.show();
+        new WebAppInterface(popup).closePressed();
+        assertFalse(popup.isShowing());
+        assertTrue(sent("WebViewPlugin.OnClosePressed()"));
+
+        host.openSecretScreen("BR", "7", "ACTIVE", "", "", "", false);
+        Intent secret = shadowOf(app).getNextStartedActivity();
+        assertEquals(SecretScreenActivity.class.getName(), secret.getComponent().getClassName());
+        SecretScreenActivity screen = Robolectric.buildActivity(SecretScreenActivity.class, secret).setup().get();
+        ((Switch) screen.findViewById(R.id.simulate_non_subscriber_switch)).setChecked(true);
+        assertTrue(sent("SubscriptionManager.SimulateNonSubscriber(true)"));
+    }
+}
