@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.Switch;
 
+import com.drabeza.kiwi.standin.KiwiServer;
 import com.drabeza.kiwi.standin.StandIns;
 import com.drabeza.playkids.activities.secretScreen.SecretScreenActivity;
 import com.drabeza.playkids.unityInterfaces.ScenarioPluginUnityInterface;
@@ -79,5 +80,23 @@ public class PhonePluginsTest {
         SecretScreenActivity screen = Robolectric.buildActivity(SecretScreenActivity.class, secret).setup().get();
         ((Switch) screen.findViewById(R.id.simulate_non_subscriber_switch)).setChecked(true);
         assertTrue(sent("SubscriptionManager.SimulateNonSubscriber(true)"));
+    }
+
+    @Test
+    public void carrierSubscriptionAsksForAPinAndTakesOnlyTheRightOne() throws Exception {
+        KiwiServer server = StandIns.kiwi();
+        long msisdn = 5511987650001L;
+        server.setCarrierOf(msisdn, 1L);
+        server.markPaid("playkids.carrier.monthly");
+        CarrierIABPlugin carrier = CarrierIABPlugin.instance();
+        carrier.subscribe(String.valueOf(msisdn), "playkids.carrier.monthly", "1");
+        until(() -> sent("CarrierIABManager.SubscribePinCodeCaptureTimedOut({\"ddd\":\"11\",\"number\":\"987650001\",\"carrierId\":\"1\"})"));
+        assertTrue(server.pincodeFor(msisdn) != null);
+
+        carrier.subscribeSubmitPinCode("0000");
+        until(() -> sent("CarrierIABManager.SubscribeFailed(011)"));
+        carrier.subscribeSubmitPinCode(server.pincodeFor(msisdn));
+        until(() -> UnityPlayer.sentMessages.stream().anyMatch(m -> m.startsWith("CarrierIABManager.SubscribeSucceeded(")
+                && m.contains("\"sku\":\"playkids.carrier.monthly\"") && m.contains("\"subscriptionStatus\":\"ACTIVE\"")));
     }
 }
