@@ -99,4 +99,15 @@ public class PhonePluginsTest {
         until(() -> UnityPlayer.sentMessages.stream().anyMatch(m -> m.startsWith("CarrierIABManager.SubscribeSucceeded(")
                 && m.contains("\"sku\":\"playkids.carrier.monthly\"") && m.contains("\"subscriptionStatus\":\"ACTIVE\"")));
     }
+
+    @Test
+    public void googlePlayPurchaseIsAnsweredNotPurchased() throws Exception {
+        GoogleIABPlugin google = GoogleIABPlugin.instance();
+        // Unity calls from its own thread; the store's connection arrives on the main one
+        new Thread(() -> google.init(true)).start();
+        until(() -> sent("GoogleIABManager.billingSupported()"));
+        new Thread(() -> google.purchaseProduct("playkids.monthly", "payload")).start();
+        until(() -> sent("GoogleIABManager.purchaseFailed()"));
+        assertFalse(UnityPlayer.sentMessages.stream().anyMatch(m -> m.startsWith("GoogleIABManager.purchaseSucceeded")));
+    }
 }
