@@ -110,4 +110,16 @@ public class PhonePluginsTest {
         until(() -> sent("GoogleIABManager.purchaseFailed()"));
         assertFalse(UnityPlayer.sentMessages.stream().anyMatch(m -> m.startsWith("GoogleIABManager.purchaseSucceeded")));
     }
+
+    @Test
+    public void freeTimeEndsOnlyAfterItsPause() throws Exception {
+        java.util.concurrent.CountDownLatch ended = new java.util.concurrent.CountDownLatch(1);
+        FreeTimePlugin.instance().registerFinishedCallBack(ended::countDown);
+        FreeTimePlugin.setTimer(1f);
+        FreeTimePlugin.pauseTimer();
+        assertFalse(ended.await(1500, java.util.concurrent.TimeUnit.MILLISECONDS));
+        FreeTimePlugin.resumeTimer();
+        assertTrue(ended.await(3, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(0f, FreeTimePlugin.getRemainingSeconds(), 0f);
+    }
 }
