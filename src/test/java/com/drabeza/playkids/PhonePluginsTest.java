@@ -122,4 +122,19 @@ public class PhonePluginsTest {
         assertTrue(ended.await(3, java.util.concurrent.TimeUnit.SECONDS));
         assertEquals(0f, FreeTimePlugin.getRemainingSeconds(), 0f);
     }
+
+    @Test
+    public void aPushWithoutItsPayloadIsDroppedAndSharingStartsTheApps() {
+        CustomKiwiGCMIntentService push = Robolectric.buildService(CustomKiwiGCMIntentService.class).create().get();
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        push.onHandleIntent(new Intent().putExtra("message", "Hello"));
+        assertEquals(0, shadowOf(notifications).size());
+        push.onHandleIntent(new Intent().putExtra("message", "Hello").putExtra("mov", "{\"url\":\"playkids://video/7\"}"));
+        assertEquals(1, shadowOf(notifications).size());
+
+        SMSPlugin.instance().createMessage("Come play");
+        assertEquals("Come play", shadowOf(app).getNextStartedActivity().getStringExtra("sms_body"));
+        com.drabeza.playkids.share.EmailPlugin.instance().createMessage("Subject", "Come play");
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+    }
 }
