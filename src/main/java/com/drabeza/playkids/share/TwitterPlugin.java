@@ -1,17 +1,9 @@
 package com.drabeza.playkids.share;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.util.Log;
-
-import com.drabeza.playkids.UnityPlayerActivity;
-
 /**
- * Shares a text through Twitter, as the other share plugins do through theirs.
+ * Shares a text through Twitter.
  */
-public class TwitterPlugin {
-
-    private static final String INTENT_PACKAGE = "com.twitter.android";
+public class TwitterPlugin extends AppSharePlugin {
 
     private static TwitterPlugin instance;
 
@@ -22,23 +14,7 @@ public class TwitterPlugin {
         return instance;
     }
 
-    public UnityPlayerActivity activity;
-
-    /**
-     * Returns false and starts nothing when Twitter is not installed. activity must be set before
-     * this call.
-     */
-    public boolean createMessage(String msg) {
-        Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setPackage(INTENT_PACKAGE);
-        shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
-        try {
-            activity.startActivity(shareIntent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            Log.d("TwitterPlugin", "Twitter app not found!");
-            return false;
-        }
+    private TwitterPlugin() {
+        super("com.twitter.android", "Twitter");
     }
 }
