@@ -364,6 +364,14 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements OnVideo
             @Override
             public void onError(PKMediaPlayer mp, final String errorMessage) {
                 Log.d(TAG, "Something goes wrong: " + errorMessage);
+                // Shows the error panel that the retry button hides again.
+                VideoPlayerActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        videoPlayerControlsView.disableHud();
+                        errorContainer.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         });
 

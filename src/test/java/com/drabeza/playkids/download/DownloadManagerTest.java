@@ -2,10 +2,14 @@ package com.drabeza.playkids.download;
 
 import static com.drabeza.kiwi.standin.Await.until;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.drabeza.kiwi.standin.StandIns;
 import com.drabeza.playkids.ShadowNativeActivity;
 import com.drabeza.playkids.UnityPlayerActivity;
+import com.drabeza.playkids.svm.SVMClient;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -15,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -57,5 +63,24 @@ public class DownloadManagerTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void signingStopsAtTheHiddenKeystoreSoNothingIsSignedOrDownloaded() throws Exception {
+        StandIns.kiwi();
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayer.sentMessages.clear();
+        String url = "https://cdn-playkids.drabeza.com/video.mp4";
+        SVMClient.signUrl(url);
+        assertEquals(Collections.singletonList("SVMClient.OnUrlSigned({\"signedUrl\":\"\",\"url\":\"" + url + "\"})"),
+                UnityPlayer.sentMessages);
+        assertNull(SVMClient.getSignedUrl(url));
+
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "signed.mp4");
+        DownloadManager.SVMDownload(url, target.getPath());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(target.exists());
+        assertEquals(1, UnityPlayer.sentMessages.size());
     }
 }

@@ -1,16 +1,24 @@
 package com.drabeza.playkids.videoplayer;
 
+import static com.drabeza.kiwi.standin.Await.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import com.drabeza.kiwi.standin.StandIns;
 import com.drabeza.playkids.R;
 import com.drabeza.playkids.ShadowNativeActivity;
 import com.drabeza.playkids.UnityPlayerActivity;
+import com.drabeza.playkids.videoplayer.controllers.PKMediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,23 +41,7 @@ public class VideoPlayerTest {
 
     @Test
     public void playlistFromUnityStartsThePlayerAtTheGivenVideo() throws Exception {
-        StandIns.kiwi();
-        Application app = RuntimeEnvironment.getApplication();
-        UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        File[] videos = {new File(app.getCacheDir(), "a.mp4"), new File(app.getCacheDir(), "b.mp4")};
-        for (File video : videos) {
-            Files.write(video.toPath(), new byte[16]);
-            // Robolectric's media player plays what it is told a file holds: ten seconds each
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(video.getPath())), new ShadowMediaPlayer.MediaInfo(10000, 0));
-            host.addVideoToPlayList("c", "Char", video.getName(), video.getName(), video.getPath(), video.getPath(),
-                    false, false, false, "video", "local");
-        }
-        host.playVideo(0, 0, 1);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, started.getIntExtra("com.drabeza.playkids.startIndex", -1));
-
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
+        VideoPlayerActivity player = startPlayer(1, null, "a.mp4", "b.mp4");
         ShadowLooper.idleMainLooper();
         assertEquals(1, index(player));
         player.findViewById(R.id.next).performClick();
@@ -57,9 +50,97 @@ public class VideoPlayerTest {
         assertEquals(1, index(player));
     }
 
-    private static int index(VideoPlayerActivity player) throws Exception {
-        Field index = VideoPlayerActivity.class.getDeclaredField("index");
-        index.setAccessible(true);
-        return index.getInt(player);
+    @Test
+    public void pauseTogglesAndCaptionsFromTheSrtBesideTheVideo() throws Exception {
+        VideoPlayerActivity player = startPlayer(0, new String[]{
+                "1\n00:00:01,000 --> 00:00:03,000\nHello\n", "1\n00:00:01,000 to 00:00:03,000\nHello\n"}, "a.mp4", "b.mp4");
+        PKMediaPlayer media = field(player, "mediaPlayer");
+        View captionButton = player.findViewById(R.id.closedCaption);
+        until(() -> media.isPlaying() && captionButton.getVisibility() == View.VISIBLE);
+
+        player.findViewById(R.id.pause).performClick();
+        assertFalse(media.isPlaying());
+        player.findViewById(R.id.babymode).performClick();
+        assertTrue(media.isPlaying());
+        assertTrue(field(player, "babyModeOn"));
+
+        player.findViewById(R.id.repeatmode).performClick();
+        player.findViewById(R.id.next).performClick();
+        assertEquals(0, index(player));
+
+        media.seekTo(1000);
+        captionButton.performClick();
+        TextView caption = player.findViewById(R.id.closed_caption_text);
+        until(() -> caption.getVisibility() == View.VISIBLE && caption.getText().toString().equals("Hello"));
+
+        // the second video's SRT is malformed: it plays without the caption button
+        player.findViewById(R.id.repeatmode).performClick();
+        player.findViewById(R.id.next).performClick();
+        until(() -> index(player) == 1 && media.isPlaying());
+        assertEquals(View.GONE, captionButton.getVisibility());
+    }
+
+    @Test
+    public void aVideoThatFailsShowsTheErrorPanelAndRetryPlaysIt() throws Exception {
+        VideoPlayerActivity player = startPlayer(0, null, "broken.mp4");
+        View error = player.findViewById(R.id.linearLayout_error_container);
+        PKMediaPlayer media = field(player, "mediaPlayer");
+        until(() -> error.getVisibility() == View.VISIBLE);
+
+        addMediaInfo(player, "broken.mp4");
+        player.findViewById(R.id.button_retry).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        until(media::isPlaying);
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    /** Unity's calls on the phone host: a playlist of local videos, then play from the index. */
+    private static VideoPlayerActivity startPlayer(int startIndex, String[] subtitles, String... names) throws Exception {
+        StandIns.kiwi();
+        Application app = RuntimeEnvironment.getApplication();
+        UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        for (int i = 0; i < names.length; i++) {
+            File video = new File(app.getCacheDir(), names[i]);
+            Files.write(video.toPath(), new byte[16]);
+            if (subtitles != null) {
+                Files.write(new File(app.getCacheDir(), names[i].replace(".mp4", ".srt")).toPath(), subtitles[i].getBytes(StandardCharsets.UTF_8));
+            }
+            if (names[i].startsWith("broken")) {
+                // Robolectric's media player plays what it is told a file holds: this one fails as it starts
+                ShadowMediaPlayer.MediaInfo unreadable = new ShadowMediaPlayer.MediaInfo(10000, 0);
+                unreadable.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(video.getPath())), unreadable);
+            } else {
+                addMediaInfo(app, names[i]);
+            }
+            host.addVideoToPlayList("c", "Char", names[i], names[i], video.getPath(), video.getPath(),
+                    subtitles != null, false, false, "video", "local");
+        }
+        host.playVideo(0, 0, startIndex);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(startIndex, started.getIntExtra("com.drabeza.playkids.startIndex", -1));
+        return Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
+    }
+
+    /** Ten seconds of video in the named file. */
+    private static void addMediaInfo(Context context, String name) {
+        Uri uri = Uri.parse(new File(context.getCacheDir(), name).getPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    private static int index(VideoPlayerActivity player) {
+        return VideoPlayerTest.<Integer>field(player, "index");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(VideoPlayerActivity player, String name) {
+        try {
+            Field field = VideoPlayerActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(player);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
