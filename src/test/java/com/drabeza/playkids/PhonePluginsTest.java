@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Switch;
+import android.widget.VideoView;
 
 import com.drabeza.kiwi.standin.KiwiServer;
 import com.drabeza.kiwi.standin.StandIns;
+import com.drabeza.playkids.activities.LearnToDrawActivity;
 import com.drabeza.playkids.activities.secretScreen.SecretScreenActivity;
 import com.drabeza.playkids.unityInterfaces.ScenarioPluginUnityInterface;
 import com.drabeza.playkids.webPopups.BlogWebPopup;
@@ -136,5 +139,46 @@ public class PhonePluginsTest {
         assertEquals("Come play", shadowOf(app).getNextStartedActivity().getStringExtra("sms_body"));
         com.drabeza.playkids.share.EmailPlugin.instance().createMessage("Subject", "Come play");
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void storagePathUpdateAnswersTheWritableDirWithTheMostFreeSpace() throws Exception {
+        StoragePlugin.instance().updatePath("Storage", "OnPath", "OnError");
+        String path = host.getExternalFilesDir(null).getPath();
+        until(() -> sent("Storage.OnPath(" + path + ")"));
+        assertEquals(path, StoragePlugin.instance().getExternalPath());
+    }
+
+    @Test
+    public void learnToDrawPlaysItsStepsForwardAfterEachOneEndsAndBack() throws Exception {
+        host.startLearnToDrawActivity("{\"title\":\"Cat\",\"note\":\"Done!\",\"frameCount\":3,\"path\":\"/ltd/\",\"fileName\":\"cat_#STEP#.mp4\"}");
+        LearnToDrawActivity screen = Robolectric.buildActivity(LearnToDrawActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        VideoView video = screen.findViewById(R.id.learn_to_draw_video_view);
+        View forward = screen.findViewById(R.id.learn_to_draw_forward);
+        View backward = screen.findViewById(R.id.learn_to_draw_backward);
+        View note = screen.findViewById(R.id.learn_to_draw_note);
+        assertEquals("/ltd/cat_01.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(View.INVISIBLE, forward.getVisibility());
+
+        for (int step = 2; step <= 3; step++) {
+            shadowOf(video).getOnCompletionListener().onCompletion(null);
+            assertEquals(View.VISIBLE, forward.getVisibility());
+            until(() -> clicks(forward, video));
+            assertEquals("/ltd/cat_0" + step + ".mp4", shadowOf(video).getVideoURIString());
+            assertEquals(View.VISIBLE, backward.getVisibility());
+        }
+        assertEquals(View.VISIBLE, note.getVisibility());
+        until(() -> forward.getVisibility() == View.INVISIBLE);
+
+        until(() -> clicks(backward, video));
+        assertEquals("/ltd/cat_02.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(View.GONE, note.getVisibility());
+    }
+
+    /** A click that the screen takes and turns into another step: it ignores clicks while its buttons animate. */
+    private static boolean clicks(View button, VideoView video) {
+        String before = shadowOf(video).getVideoURIString();
+        button.performClick();
+        return !before.equals(shadowOf(video).getVideoURIString());
     }
 }
