@@ -2,18 +2,18 @@ package com.drabeza.playkids;
 
 import static com.drabeza.kiwi.standin.Await.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.drabeza.kiwi.standin.StandIns;
-import com.drabeza.playkids.activities.LearnToDrawActivity;
 import com.drabeza.playkids.account.business.PlaykidsAccountSDK;
+import com.drabeza.playkids.account.business.manager.CallbackManagerImpl;
 import com.drabeza.playkids.account.presentation.activities.AccountFlowActivity;
 import com.drabeza.playkids.subscription.SubscriptionPluginUnityInterface;
 import com.drabeza.playkids.unityInterfaces.LocationResolverPluginUnityInterface;
@@ -73,19 +73,28 @@ public class PhoneHostTest {
     }
 
     @Test
-    public void accountFlowAndLearnToDrawOpenTheirScreens() {
-        UnityPlayerActivity host = host(null);
+    public void accountFlowOpensAndAFinishedSignInReachesUnity() throws Exception {
+        host(null);
         AccountPlugin.instance().startAccountFlow();
-        assertEquals(AccountFlowActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        host.startLearnToDrawActivity("{\"title\":\"Cat\",\"note\":\"n\",\"frameCount\":2,\"path\":\"/ltd/\",\"fileName\":\"cat_#STEP#.mp4\"}");
-        assertEquals(LearnToDrawActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccountFlowActivity.class.getName(), started.getComponent().getClassName());
+        AccountFlowActivity flow = Robolectric.buildActivity(AccountFlowActivity.class, started).setup().get();
+        // the sign-in hub hands back a finished e-mail sign-in
+        shadowOf(flow).callOnActivityResult(CallbackManagerImpl.RequestCodeOffset.SignInHub.toRequestCode(), Activity.RESULT_OK,
+                new Intent().putExtra("request_code_extra", CallbackManagerImpl.RequestCodeOffset.KiwiEmailLogin.toRequestCode()));
+        assertTrue(flow.isFinishing());
+        until(() -> sent("LoginManager.OnAccountFlowFinishedSuccessfuly()"));
     }
 
     @Test
-    public void anUnknownGiftCardFallsBackToAPromocode() throws Exception {
+    public void aGiftCardRegistersItsSubscriptionAndAnUnknownOneFallsBackToAPromocode() throws Exception {
+        StandIns.kiwi().addGiftCard("GIFT-PHONE-1", "playkids.gift");
         host(null);
+        SubscriptionPluginUnityInterface.validateGiftcard("GIFT-PHONE-1");
+        until(() -> UnityPlayer.sentMessages.stream().anyMatch(m -> m.startsWith("KiwiManager.RestoreOnRegisteredGiftcardSubscription(playkids.gift_")));
+
         SubscriptionPluginUnityInterface.validateGiftcard("NO-SUCH-CARD");
         until(() -> sent("SubscriptionManager.PromocodeValidationCallback()"));
-        assertFalse(sent("KiwiManager.RestoreOnRegisteredGiftcardSubscription()"));
+        assertEquals(1, UnityPlayer.sentMessages.stream().filter(m -> m.startsWith("KiwiManager.RestoreOnRegisteredGiftcardSubscription")).count());
     }
 }
