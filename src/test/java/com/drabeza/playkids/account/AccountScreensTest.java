@@ -64,7 +64,7 @@ public class AccountScreensTest {
     }
 
     /** Whether a TextView under that view shows exactly this text. */
-    static boolean shows(View root, String text) {
+    public static boolean shows(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return true;
         }
