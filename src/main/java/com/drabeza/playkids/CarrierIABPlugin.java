@@ -369,13 +369,13 @@ public class CarrierIABPlugin
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
-			boolean hasPermission = mActivity != null && mActivity.getSystemInformation().checkPermission( "com.android.permission.READ_PHONE_STATE" );
+			boolean hasPermission = mActivity != null && mActivity.getSystemInformation().checkPermission( "android.permission.READ_PHONE_STATE" );
 			if (!hasPermission)
 			{
 				return phoneNumber;
 			}
 		}
-		else if ( mActivity == null || !PermissionsHelper.hasPermission(mActivity, "com.android.permission.READ_PHONE_STATE") )
+		else if ( mActivity == null || !PermissionsHelper.hasPermission(mActivity, "android.permission.READ_PHONE_STATE") )
 		{
 			return phoneNumber;
 		}

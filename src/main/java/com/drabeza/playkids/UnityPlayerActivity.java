@@ -527,7 +527,7 @@ public class UnityPlayerActivity extends BaseNativeActivity {
     public String getMsisdn() {
         String msisdn;
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-                !((com.drabeza.kiwi.sdk.context.system.SystemInformation) this.getSystemInformation()).checkPermission("com.android.permission.READPHONE_STATE")) {
+                !((com.drabeza.kiwi.sdk.context.system.SystemInformation) this.getSystemInformation()).checkPermission("android.permission.READ_PHONE_STATE")) {
             return "";
         }
 
@@ -561,7 +561,7 @@ public class UnityPlayerActivity extends BaseNativeActivity {
         boolean hasSimcard = false;
 
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
-                ((com.drabeza.kiwi.sdk.context.system.SystemInformation) this.getSystemInformation()).checkPermission("com.android.permission.READ_PHONE_STATE")) {
+                ((com.drabeza.kiwi.sdk.context.system.SystemInformation) this.getSystemInformation()).checkPermission("android.permission.READ_PHONE_STATE")) {
 
             TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             hasSimcard = tMgr.getSimState() != TelephonyManager.SIM_STATE_ABSENT;

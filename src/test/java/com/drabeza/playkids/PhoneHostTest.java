@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import com.drabeza.kiwi.standin.StandIns;
 import com.drabeza.playkids.account.business.PlaykidsAccountSDK;
@@ -96,5 +98,14 @@ public class PhoneHostTest {
         SubscriptionPluginUnityInterface.validateGiftcard("NO-SUCH-CARD");
         until(() -> sent("SubscriptionManager.PromocodeValidationCallback()"));
         assertEquals(1, UnityPlayer.sentMessages.stream().filter(m -> m.startsWith("KiwiManager.RestoreOnRegisteredGiftcardSubscription")).count());
+    }
+
+    @Test
+    public void msisdnIsReadOnlyWithThePhoneStatePermission() {
+        UnityPlayerActivity host = host(null);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("5511999990000");
+        assertEquals("", host.getMsisdn());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals("5511999990000", host.getMsisdn());
     }
 }
