@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.drabeza.playkids.ShadowNativeActivity;
 import com.drabeza.playkids.UnityPlayerActivity;
 import com.drabeza.playkids.videoplayer.controllers.PKMediaPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +36,18 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
 public class VideoPlayerTest {
+
+    @After
+    public void letThePendingResolutionsArrive() throws Exception {
+        // the player resolves each video on the thread pool: no answer may reach the next test
+        until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
 
     @Test
     public void playlistFromUnityStartsThePlayerAtTheGivenVideo() throws Exception {
