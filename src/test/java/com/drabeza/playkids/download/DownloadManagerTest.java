@@ -13,6 +13,7 @@ import com.drabeza.playkids.svm.SVMClient;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +32,15 @@ import java.util.Collections;
 @Config(shadows = ShadowNativeActivity.class)
 public class DownloadManagerTest {
 
-    @Test
-    public void aDownloadWritesTheFileAndReportsProgressAndARefusedOneReportsMinusOne() throws Exception {
+    @Before
+    public void setUp() {
         StandIns.kiwi();
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         UnityPlayer.sentMessages.clear();
+    }
+
+    @Test
+    public void aDownloadWritesTheFileAndReportsProgressAndARefusedOneReportsMinusOne() throws Exception {
         byte[] video = new byte[50000];
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
@@ -67,9 +72,6 @@ public class DownloadManagerTest {
 
     @Test
     public void signingStopsAtTheHiddenKeystoreSoNothingIsSignedOrDownloaded() throws Exception {
-        StandIns.kiwi();
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        UnityPlayer.sentMessages.clear();
         String url = "https://cdn-playkids.drabeza.com/video.mp4";
         SVMClient.signUrl(url);
         assertEquals(Collections.singletonList("SVMClient.OnUrlSigned({\"signedUrl\":\"\",\"url\":\"" + url + "\"})"),

@@ -115,13 +115,10 @@ public class VideoPlayerTest {
             if (subtitles != null) {
                 Files.write(new File(app.getCacheDir(), names[i].replace(".mp4", ".srt")).toPath(), subtitles[i].getBytes(StandardCharsets.UTF_8));
             }
+            ShadowMediaPlayer.MediaInfo media = addMediaInfo(app, names[i]);
             if (names[i].startsWith("broken")) {
-                // Robolectric's media player plays what it is told a file holds: this one fails as it starts
-                ShadowMediaPlayer.MediaInfo unreadable = new ShadowMediaPlayer.MediaInfo(10000, 0);
-                unreadable.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(video.getPath())), unreadable);
-            } else {
-                addMediaInfo(app, names[i]);
+                // this one fails as it starts
+                media.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             }
             host.addVideoToPlayList("c", "Char", names[i], names[i], video.getPath(), video.getPath(),
                     subtitles != null, false, false, "video", "local");
@@ -133,10 +130,12 @@ public class VideoPlayerTest {
         return Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
     }
 
-    /** Ten seconds of video in the named file. */
-    private static void addMediaInfo(Context context, String name) {
+    /** Robolectric's media player plays what it is told a file holds: ten seconds of video in the named file. */
+    private static ShadowMediaPlayer.MediaInfo addMediaInfo(Context context, String name) {
         Uri uri = Uri.parse(new File(context.getCacheDir(), name).getPath());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), media);
+        return media;
     }
 
     private static int index(VideoPlayerActivity player) {
