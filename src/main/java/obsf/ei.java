@@ -14,6 +14,7 @@ import com.drabeza.kiwi.sdk.util.log.KLog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,30 +43,36 @@ public class ei {
     }
 
     public void a(final Event event) {
-        executor.execute(() -> {
-            hi store = new hi(context);
-            final Map<String, Object> body = new LinkedHashMap<>();
-            body.put("user_id", store.a(hi.a.USER_ID));
-            body.put("app_install_id", store.a(hi.a.APP_INSTALL_ID));
-            body.put("event", event);
-            boolean sent = HttpRequestExecutor.postRequest("event", context, false, () -> {
-                new Request("event", EVENT_URL)
-                        .withBody(body, new JsonBodyMarshaller<Map<String, Object>>(), CompressPolicy.GZIP_IF_BETTER)
-                        .withHeaders(Headers.create().withApplicationKey(ec.a(context).a("kiwi.applicationKey")))
-                        .doPost(new RequestHandlerWithoutResult() {
-                            @Override
-                            public void handleSuccess(Response response) {
-                            }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                hi store = new hi(context);
+                final Map<String, Object> body = new LinkedHashMap<>();
+                body.put("user_id", store.a(hi.a.USER_ID));
+                body.put("app_install_id", store.a(hi.a.APP_INSTALL_ID));
+                body.put("event", event);
+                boolean sent = HttpRequestExecutor.postRequest("event", context, false, new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() throws Exception {
+                        new Request("event", EVENT_URL)
+                                .withBody(body, new JsonBodyMarshaller<Map<String, Object>>(), CompressPolicy.GZIP_IF_BETTER)
+                                .withHeaders(Headers.create().withApplicationKey(ec.a(context).a("kiwi.applicationKey")))
+                                .doPost(new RequestHandlerWithoutResult() {
+                                    @Override
+                                    public void handleSuccess(Response response) {
+                                    }
 
-                            @Override
-                            public void handleError(Response response) {
-                                KLog.w(ei.this, "KIWI_SDK", "Event {0} refused: {1}", event.getEventType(), response.getStatusCode());
-                            }
-                        });
-                return true;
-            });
-            if (!sent) {
-                KLog.w(this, "KIWI_SDK", "Event {0} dropped: no network", event.getEventType());
+                                    @Override
+                                    public void handleError(Response response) {
+                                        KLog.w(ei.this, "KIWI_SDK", "Event {0} refused: {1}", event.getEventType(), response.getStatusCode());
+                                    }
+                                });
+                        return true;
+                    }
+                });
+                if (!sent) {
+                    KLog.w(ei.this, "KIWI_SDK", "Event {0} dropped: no network", event.getEventType());
+                }
             }
         });
     }

@@ -1,11 +1,12 @@
 // Stand-in for the Kiwi server and its purchase gateways (sign-in and billing services that can't
 // be had here): a small HTTP server on a loopback port that answers the SDK's JSON calls from
 // memory. Installs, accounts (e-mail and password, phone number and PIN), tokens, account context,
-// subscriptions, promo codes, gift cards, carrier PIN codes and events live only as long as it
-// runs. Purchases answer unpaid (carriers: no credit; cards: declined): only a test's own call
-// (markPaid, addPromocode, addGiftCard, setCountry, setCarrierOf, setDevicePhone) changes what it
-// answers. Facebook tokens can't be checked here, so a Facebook sign-in is always refused. The SDK reaches it through the setting
-// kiwi.server (see com.drabeza.kiwi.sdk.util.http.Request).
+// subscriptions (Apolo's master and child ones too), promo codes, gift cards, carrier PIN codes
+// and events live only as long as it runs. Purchases answer unpaid (carriers: no credit; cards:
+// declined): only a test's own call (markPaid, addPromocode, addGiftCard, setCountry,
+// setCarrierOf, setDevicePhone) changes what it answers. Facebook tokens can't be checked here, so
+// a Facebook sign-in is always refused. The SDK reaches it through the setting kiwi.server (see
+// com.drabeza.kiwi.sdk.util.http.Request).
 package com.drabeza.kiwi.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,6 +61,8 @@ public class KiwiServer {
     private final Map<String, String> giftCards = new ConcurrentHashMap<>();
     private final Map<Long, Long> carriers = new ConcurrentHashMap<>();
     private final Map<Long, String> vindiCustomers = new ConcurrentHashMap<>();
+    /** the app install that asked for each phone's Apolo PIN */
+    private final Map<Long, String> apoloInstalls = new ConcurrentHashMap<>();
     private volatile Long devicePhone;
     public final List<Map<String, Object>> events = new ArrayList<>();
     /** Every feedback sent, oldest first. */
@@ -178,15 +181,18 @@ public class KiwiServer {
         return reply;
     }
 
-    /** A new subscription of that user, active when its sku is paid, else expired. */
+    /** A new subscription of that user, active when its sku is paid, else expired a day ago. */
     public Map<String, Object> subscribe(String userId, String sku, String transactionId, Map<String, Object> extraData) {
-        boolean paid = paidSkus.contains(sku);
+        return subscribe(userId, sku, transactionId, extraData, paidSkus.contains(sku));
+    }
+
+    private Map<String, Object> subscribe(String userId, String sku, String transactionId, Map<String, Object> extraData, boolean paid) {
         Map<String, Object> subscription = new LinkedHashMap<>();
         subscription.put("id", UUID.randomUUID().toString());
         subscription.put("sku", sku);
         subscription.put("external_transaction_id", transactionId != null ? transactionId : UUID.randomUUID().toString());
         subscription.put("subscription_status", paid ? "ACTIVE" : "EXPIRED");
-        subscription.put("expires_at", System.currentTimeMillis() / 1000 + (paid ? 30L * 24 * 3600 : 0));
+        subscription.put("expires_at", System.currentTimeMillis() / 1000 + (paid ? 30L : -1L) * 24 * 3600);
         subscription.put("price", 990);
         subscription.put("currency_code", "BRL");
         subscription.put("extra_data", extraData);
@@ -207,6 +213,16 @@ public class KiwiServer {
             }
         }
         return list;
+    }
+
+    /** The user id of that app install, or null. */
+    private String userOfInstall(String appInstallId) {
+        for (Map.Entry<String, String> install : installs.entrySet()) {
+            if (install.getValue().equals(appInstallId)) {
+                return install.getKey();
+            }
+        }
+        return null;
     }
 
     private String signIn(Account account) {
@@ -268,6 +284,35 @@ public class KiwiServer {
         }
         pincodes.remove(number(msisdn));
         return null;
+    }
+
+    /** The phone whose Apolo PIN this install sent, or null: Apolo's requests carry the PIN, not the phone. */
+    private Long apoloPhone(Map<String, Object> body) {
+        for (Map.Entry<Long, String> sent : pincodes.entrySet()) {
+            if (sent.getValue().equals(body.get("pin_code")) && String.valueOf(body.get("app_install_id")).equals(apoloInstalls.get(sent.getKey()))) {
+                return sent.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The phone's paid Apolo master subscription (one without a child's reference id), or null. */
+    private Map<String, Object> apoloMaster(Object msisdn) {
+        for (Map<String, Object> subscription : subscriptions.values()) {
+            Map<?, ?> extra = (Map<?, ?>) subscription.get("extra_data");
+            if (extra != null && String.valueOf(msisdn).equals(extra.get("msisdn")) && !extra.containsKey("reference_id") && isPaid(subscription)) {
+                return subscription;
+            }
+        }
+        return null;
+    }
+
+    /** An Apolo answer: that HTTP status and operation result (see OperationResult's ids). */
+    private static Map<String, Object> apolo(int httpStatus, int operationResult, Object... namesAndValues) {
+        Map<String, Object> reply = refuse(httpStatus, null, namesAndValues);
+        reply.remove("status");
+        reply.put("operation_result", operationResult);
+        return reply;
     }
 
     private static long number(Object value) {
@@ -418,8 +463,7 @@ public class KiwiServer {
             if (sku == null) {
                 return refuse(404, "INVALID_CODE");
             }
-            markPaid(sku);
-            Map<String, Object> subscription = subscribe((String) body.get("user_id"), sku, null, null);
+            Map<String, Object> subscription = subscribe((String) body.get("user_id"), sku, null, null, true);
             Map<String, Object> given = new LinkedHashMap<>();
             given.put("sku", sku);
             given.put("external_transaction_id", subscription.get("external_transaction_id"));
@@ -428,7 +472,7 @@ public class KiwiServer {
         });
         route("subscription/boku/start", body -> {
             String sku = (String) body.get("sku");
-            for (Map<String, Object> known : subscriptionsOf((String) body.get("consumer_id"))) {
+            for (Map<String, Object> known : subscriptionsOf(userOfInstall(String.valueOf(body.get("consumer_id"))))) {
                 if (known.get("sku").equals(sku) && isPaid(known)) {
                     return reply(null, "subscribe_result", 1, "external_transaction_id", known.get("external_transaction_id"),
                             "receipt_data", known.get("id"));
@@ -473,16 +517,20 @@ public class KiwiServer {
             return reply("PIN_CODE_SENT_SUCCESSFULLY");
         });
         route("subscription/movistar/ar/checkAuth", body -> {
-            if (checkPincode(body.get("msisdn"), body.get("pin")) != null) {
+            // the PIN stays good until a subscription comes of it: the app retries a pending one with it
+            String pincode = pincodes.get(number(body.get("msisdn")));
+            if (pincode == null || !pincode.equals(body.get("pin"))) {
                 return refuse(422, "MOVISTAR_AR_ERROR", "message", "Wrong PIN code");
             }
             Map<String, Object> known = carrierSubscription(body.get("msisdn"), body.get("sku"));
             if (known != null && isPaid(known)) {
+                pincodes.remove(number(body.get("msisdn")));
                 return reply("SUBSCRIPTION_RESTORED", "kiwi_subscription", known);
             }
             if (!paidSkus.contains((String) body.get("sku"))) {
                 return refuse(402, "NO_SUBSCRIPTION_FOUND_ON_SBS", "message", "The carrier did not bill the phone");
             }
+            pincodes.remove(number(body.get("msisdn")));
             return reply("SUBSCRIPTION_CREATED", "kiwi_subscription",
                     carrierSubscribe((String) body.get("user_id"), (String) body.get("sku"), body.get("msisdn"), "movistar-ar"));
         });
@@ -499,7 +547,11 @@ public class KiwiServer {
             if (String.valueOf(request.get("msisdn")).length() < 10) {
                 return refuse(400, "INVALID_PARAMETER");
             }
-            if (request.get("carrier_id") == null || number(request.get("carrier_id")) <= 0) {
+            Object carrierId = request.get("carrier_id") != null ? request.get("carrier_id") : carriers.get(number(request.get("msisdn")));
+            if (carrierId == null) {
+                return refuse(404, "ERROR_COULD_NOT_DETECT_CARRIER");
+            }
+            if (number(carrierId) <= 0) {
                 return refuse(422, "UNSUPPORTED_CARRIER");
             }
             pincodes.put(number(request.get("msisdn")), String.valueOf(ThreadLocalRandom.current().nextInt(1000, 10000)));
@@ -514,6 +566,9 @@ public class KiwiServer {
             Map<String, Object> known = carrierSubscription(request.get("msisdn"), request.get("sku"));
             if (known != null && isPaid(known)) {
                 return reply("SUBSCRIPTION_RESTORED", "subscription", known);
+            }
+            if (request.get("sku") == null) {
+                return refuse(404, "NO_SUBSCRIPTION_FOUND");
             }
             if (!paidSkus.contains((String) request.get("sku"))) {
                 return refuse(402, "NO_SUFFICIENT_CREDIT");
@@ -559,12 +614,87 @@ public class KiwiServer {
             known.put("subscription_status", "CANCELLED");
             return reply("SUCCESS");
         });
+        apoloRoutes();
         route("phone/carrier", body -> {
             Long carrierId = carriers.get(number(body.get("msisdn")));
             return carrierId == null ? refuse(404, "ERROR_COULD_NOT_DETECT_CARRIER") : reply(null, "carrier_id", carrierId);
         });
         route("phone/number", body -> devicePhone == null ? refuse(404, "ERROR_COULD_NOT_DETECT_CARRIER")
                 : reply(null, "phone_number", devicePhone));
+    }
+
+    /**
+     * Apolo's carrier billing: a PIN per phone, a master subscription paid by the carrier and child
+     * subscriptions under it (one per reference id), package changes and restore, all found by the
+     * phone that the PIN belongs to.
+     */
+    @SuppressWarnings("unchecked")
+    private void apoloRoutes() {
+        route("subscription/apolo/auth", body -> {
+            if (String.valueOf(body.get("msisdn")).length() < 10) {
+                return refuse(400, "INVALID_PARAMETERS");
+            }
+            long msisdn = number(body.get("msisdn"));
+            apoloInstalls.put(msisdn, String.valueOf(body.get("app_install_id")));
+            pincodes.put(msisdn, String.valueOf(ThreadLocalRandom.current().nextInt(1000, 10000)));
+            return reply("OK");
+        });
+        route("subscription/apolo/create_master_subscription", body -> {
+            Long msisdn = apoloPhone(body);
+            if (msisdn == null) {
+                return apolo(401, 10);
+            }
+            if (!paidSkus.contains((String) body.get("sku"))) {
+                return apolo(402, 4, "description", "The carrier did not charge the phone");
+            }
+            Map<String, Object> master = carrierSubscribe((String) body.get("user_id"), (String) body.get("sku"), msisdn, body.get("carrier_id"));
+            return apolo(200, 1, "external_transaction_id", master.get("external_transaction_id"), "receipt_data", master.get("id"));
+        });
+        route("subscription/apolo/create_child_subscription", body -> {
+            if (apoloMaster(body.get("msisdn")) == null) {
+                return apolo(404, 4, "description", "No master subscription for this phone");
+            }
+            if (!paidSkus.contains((String) body.get("sku"))) {
+                return apolo(402, 4, "description", "The carrier did not charge the phone");
+            }
+            Map<String, Object> child = carrierSubscribe((String) body.get("user_id"), (String) body.get("sku"), body.get("msisdn"), body.get("carrier_id"));
+            ((Map<String, Object>) child.get("extra_data")).put("reference_id", body.get("reference_id"));
+            return apolo(200, 2, "external_transaction_id", child.get("external_transaction_id"), "receipt_data", child.get("id"));
+        });
+        route("subscription/apolo/cancel_child_subscription", body -> {
+            for (Map<String, Object> child : subscriptions.values()) {
+                Map<?, ?> extra = (Map<?, ?>) child.get("extra_data");
+                if (extra != null && String.valueOf(body.get("msisdn")).equals(extra.get("msisdn"))
+                        && String.valueOf(body.get("reference_id")).equals(String.valueOf(extra.get("reference_id"))) && isPaid(child)) {
+                    child.put("subscription_status", "CANCELLED");
+                    return apolo(200, 6, "reference_id", body.get("reference_id"));
+                }
+            }
+            return apolo(404, 7, "reference_id", body.get("reference_id"));
+        });
+        Function<Map<String, Object>, Map<String, Object>> changePackage = body -> {
+            Long msisdn = apoloPhone(body);
+            if (msisdn == null) {
+                return apolo(401, 10);
+            }
+            Map<String, Object> known = apoloMaster(msisdn);
+            if (known == null || !known.get("sku").equals(body.get("old_sku")) || !paidSkus.contains((String) body.get("new_sku"))) {
+                return apolo(402, 9);
+            }
+            known.put("sku", body.get("new_sku"));
+            return apolo(200, 8);
+        };
+        route("subscription/apolo/upgrade_package", changePackage);
+        route("subscription/apolo/downgrade_package", changePackage);
+        route("subscription/apolo/restore_subscription", body -> {
+            Long msisdn = apoloPhone(body);
+            if (msisdn == null) {
+                return apolo(401, 10);
+            }
+            Map<String, Object> known = apoloMaster(msisdn);
+            return known != null ? apolo(200, 12, "subscription", known)
+                    : apolo(404, 13, "description", "No subscription for this phone");
+        });
     }
 
     private void linkToAccount(String accountUuid, Map<String, Object> subscription) {

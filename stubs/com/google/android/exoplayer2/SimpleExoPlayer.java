@@ -1,7 +1,9 @@
 // Stand-in for ExoPlayer 2.9's SimpleExoPlayer: a model of a player with no decoding. It keeps the
 // playlist of the prepared source, the current item, a position that moves with the clock while
-// it plays, and the repeat mode; it reports buffering then ready after prepare, each seek, and
-// its first frame, on the main thread as ExoPlayer does. Media lengths are unknown here.
+// it plays, and the repeat mode. After prepare it opens the current item as ExoPlayer's loader
+// would, on a thread of its own, and reports buffering, then ready and its first frame, or a player
+// error when the item can't be opened; each seek too, on the main thread as ExoPlayer does. Media
+// lengths are unknown here.
 package com.google.android.exoplayer2;
 
 import android.net.Uri;
@@ -13,6 +15,10 @@ import android.view.Surface;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.video.VideoListener;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,14 +57,43 @@ public class SimpleExoPlayer {
         }
         markedAt = SystemClock.uptimeMillis();
         setState(Player.STATE_BUFFERING);
-        main.post(() -> {
-            if (state == Player.STATE_BUFFERING) {
+        final Uri current = getCurrentUri();
+        new Thread(() -> {
+            IOException failure = null;
+            try {
+                open(current);
+            } catch (IOException e) {
+                failure = e;
+            }
+            final IOException error = failure;
+            main.post(() -> {
+                if (state != Player.STATE_BUFFERING) {
+                    return;
+                }
+                if (error != null) {
+                    setState(Player.STATE_IDLE);
+                    for (Player.EventListener listener : new ArrayList<>(listeners)) {
+                        listener.onPlayerError(new ExoPlaybackException("Source error: " + error));
+                    }
+                    return;
+                }
                 setState(Player.STATE_READY);
                 for (VideoListener listener : new ArrayList<>(videoListeners)) {
                     listener.onRenderedFirstFrame();
                 }
-            }
-        });
+            });
+        }).start();
+    }
+
+    /** Reads the first byte of the item, from its file or its address; throws when it can't. */
+    private static void open(Uri uri) throws IOException {
+        if (uri == null) {
+            throw new IOException("Nothing to play");
+        }
+        boolean file = uri.getScheme() == null || "file".equals(uri.getScheme());
+        try (InputStream in = file ? new FileInputStream(uri.getPath()) : new URL(uri.toString()).openStream()) {
+            in.read();
+        }
     }
 
     private void setState(int newState) {

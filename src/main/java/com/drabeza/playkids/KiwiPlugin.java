@@ -18,7 +18,6 @@ import com.drabeza.kiwi.sdk.api.model.account.FetchAccountResponse;
 import com.drabeza.kiwi.sdk.media.model.MediaInfo;
 import com.drabeza.playkids.utils.LogUtils;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -149,9 +148,37 @@ public class KiwiPlugin {
         }
     }
 
-    /** Stores the setting in the account's context on the server. */
-    public void setUserPrivateSetting(String key, String value) {
-        kiwiSDK.account().updateAccountContext(Collections.singletonMap(PRIVATE_SETTINGS, Collections.singletonMap(key, value)));
+    /**
+     * Stores the setting in the private group of the account's context on the server: the context
+     * is read from there and saved back whole, so other settings and groups stay.
+     */
+    public synchronized void setUserPrivateSetting(final String key, final String value) {
+        try {
+            kiwiSDK.account().fetchAccountContext(new FetchAccountContextListener() {
+                @Override
+                public void onSuccess(Map<String, Map<String, String>> accountContext) {
+                    Map<String, Map<String, String>> context = new HashMap<>(accountContext);
+                    Map<String, String> settings = new HashMap<>();
+                    if (context.get(PRIVATE_SETTINGS) != null) {
+                        settings.putAll(context.get(PRIVATE_SETTINGS));
+                    }
+                    settings.put(key, value);
+                    context.put(PRIVATE_SETTINGS, settings);
+                    try {
+                        kiwiSDK.account().updateAccountContext(context).get();
+                    } catch (Exception e) {
+                        LogUtils.e(KiwiPlugin.this, "setUserPrivateSetting failed", e);
+                    }
+                }
+
+                @Override
+                public void onError(FetchAccountResponse response) {
+                    LogUtils.DebugLog("[KiwiPlugin] setUserPrivateSetting: " + response.getFetchAccountStatus());
+                }
+            }).get();
+        } catch (Exception e) {
+            LogUtils.e(this, "setUserPrivateSetting failed", e);
+        }
     }
 
     public void sendFeedback(int liked, int shareWithFriend, String email, String message, String extraData) {

@@ -17,6 +17,11 @@ public class PermissionRequest
         this.requestedCode = requestedCode;
     }
 
+    public int getRequestedCode()
+    {
+        return requestedCode;
+    }
+
     /**
      * Callback on {@link android.app.Activity#onRequestPermissionsResult(int, String[], int[])}
      *

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -100,12 +101,18 @@ public class PermissionsPlugin {
 	}
 
     /**
-     * Every queued request receives every result, whatever the request code.
+     * Every queued request receives every result, whatever the request code; those of this code
+     * have had their answer and leave the queue.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (this.permissions != null && !this.permissions.isEmpty()) {
-            for (PermissionRequest permission : this.permissions) {
+            Iterator<PermissionRequest> requests = this.permissions.iterator();
+            while (requests.hasNext()) {
+                PermissionRequest permission = requests.next();
                 permission.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                if (permission.getRequestedCode() == requestCode) {
+                    requests.remove();
+                }
             }
         } else {
             Log.w("PermissionsPlugin", "ERROR: Permissions is Empty! RequestCode: " + requestCode + " Permissions: " + permissions + " GrantResults: " + grantResults) ;

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -89,6 +90,17 @@ public class PhoneHostTest {
     }
 
     @Test
+    public void refreshAccountTokenAnswersOnceTheNewTokenIsSaved() throws Exception {
+        host(null);
+        PlaykidsAccountSDK.getKiwiSDK().auth().signUpWithEmailAndPassword("rita" + System.nanoTime() + "@example.com", "secret1").get();
+        AccountPlugin.instance().refreshAccountToken();
+        until(() -> sent("LoginManager.OnRefreshTokenSuccess()"));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, UnityPlayer.sentMessages.stream().filter(m -> m.equals("LoginManager.OnRefreshTokenSuccess()")).count());
+    }
+
+    @Test
     public void aGiftCardRegistersItsSubscriptionAndAnUnknownOneFallsBackToAPromocode() throws Exception {
         StandIns.kiwi().addGiftCard("GIFT-PHONE-1", "playkids.gift");
         host(null);
@@ -98,6 +110,9 @@ public class PhoneHostTest {
         SubscriptionPluginUnityInterface.validateGiftcard("NO-SUCH-CARD");
         until(() -> sent("SubscriptionManager.PromocodeValidationCallback()"));
         assertEquals(1, UnityPlayer.sentMessages.stream().filter(m -> m.startsWith("KiwiManager.RestoreOnRegisteredGiftcardSubscription")).count());
+        // the card paid its own subscription, not the sku
+        SubscriptionPluginUnityInterface.registerSubscriptionWithGoogle("playkids.gift");
+        until(() -> sent("KiwiManager.RegisterOnInvalidSubscription(playkids.gift_)"));
     }
 
     @Test

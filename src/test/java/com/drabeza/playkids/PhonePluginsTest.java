@@ -3,22 +3,24 @@ package com.drabeza.playkids;
 import static com.drabeza.kiwi.standin.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.VideoView;
 
+import com.drabeza.kiwi.sdk.api.KiwiSDK;
 import com.drabeza.kiwi.standin.KiwiServer;
 import com.drabeza.kiwi.standin.StandIns;
 import com.drabeza.playkids.activities.LearnToDrawActivity;
 import com.drabeza.playkids.activities.secretScreen.SecretScreenActivity;
 import com.drabeza.playkids.unityInterfaces.ScenarioPluginUnityInterface;
-import com.drabeza.playkids.webPopups.BlogWebPopup;
-import com.drabeza.playkids.webPopups.webAppInterfaces.WebAppInterface;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -32,6 +34,12 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import io.branch.referral.Branch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -70,18 +78,13 @@ public class PhonePluginsTest {
     }
 
     @Test
-    public void webPopupCloseAndSecretSwitchReachUnity() {
-        BlogWebPopup popup = new BlogWebPopup(host);
-        popup.show();
-        new WebAppInterface(popup).closePressed();
-        assertFalse(popup.isShowing());
-        assertTrue(sent("WebViewPlugin.OnClosePressed()"));
-
+    public void secretScreenSwitchReachesUnity() {
         host.openSecretScreen("BR", "7", "ACTIVE", "", "", "", false);
         Intent secret = shadowOf(app).getNextStartedActivity();
         assertEquals(SecretScreenActivity.class.getName(), secret.getComponent().getClassName());
         SecretScreenActivity screen = Robolectric.buildActivity(SecretScreenActivity.class, secret).setup().get();
         ((Switch) screen.findViewById(R.id.simulate_non_subscriber_switch)).setChecked(true);
+        assertEquals(0xFF212121, ((Switch) screen.findViewById(R.id.simulate_non_subscriber_switch)).getCurrentTextColor());
         assertTrue(sent("SubscriptionManager.SimulateNonSubscriber(true)"));
     }
 
@@ -101,6 +104,21 @@ public class PhonePluginsTest {
         carrier.subscribeSubmitPinCode(server.pincodeFor(msisdn));
         until(() -> UnityPlayer.sentMessages.stream().anyMatch(m -> m.startsWith("CarrierIABManager.SubscribeSucceeded(")
                 && m.contains("\"sku\":\"playkids.carrier.monthly\"") && m.contains("\"subscriptionStatus\":\"ACTIVE\"")));
+    }
+
+    @Test
+    public void carrierRestoreByPhoneFindsTheCarrierAndAnswersThatThereIsNoSubscription() throws Exception {
+        KiwiServer server = StandIns.kiwi();
+        long msisdn = 5511987650002L;
+        server.setCarrierOf(msisdn, 1L);
+        CarrierIABPlugin carrier = CarrierIABPlugin.instance();
+        carrier.restoreByPhone(String.valueOf(msisdn));
+        until(() -> server.pincodeFor(msisdn) != null);
+        carrier.restoreSubmitPinCode(server.pincodeFor(msisdn));
+        until(() -> sent("CarrierIABManager.RestoreFailed(003)"));
+
+        carrier.restoreByPhone("5511987650003");
+        until(() -> sent("CarrierIABManager.RestoreFailed(ERROR_COULD_NOT_DETECT_CARRIER)"));
     }
 
     @Test
@@ -134,6 +152,7 @@ public class PhonePluginsTest {
         assertEquals(0, shadowOf(notifications).size());
         push.onHandleIntent(new Intent().putExtra("message", "Hello").putExtra("mov", "{\"url\":\"playkids://video/7\"}"));
         assertEquals(1, shadowOf(notifications).size());
+        assertNotNull(notifications.getNotificationChannel("kiwi"));
 
         SMSPlugin.instance().createMessage("Come play");
         assertEquals("Come play", shadowOf(app).getNextStartedActivity().getStringExtra("sms_body"));
@@ -147,6 +166,47 @@ public class PhonePluginsTest {
         String path = host.getExternalFilesDir(null).getPath();
         until(() -> sent("Storage.OnPath(" + path + ")"));
         assertEquals(path, StoragePlugin.instance().getExternalPath());
+
+        // a denied request, then a granted one: each answer reaches Unity once
+        String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        StoragePlugin.instance().requestPermission();
+        StandIns.answerPermissions(host, StoragePlugin.REQUEST_CODE, storage, PackageManager.PERMISSION_DENIED);
+        StoragePlugin.instance().requestPermission();
+        StandIns.answerPermissions(host, StoragePlugin.REQUEST_CODE, storage, PackageManager.PERMISSION_GRANTED);
+        assertEquals(Arrays.asList("ApplicationStartup.OnSDPermissionChecked(false)", "ApplicationStartup.OnSDPermissionChecked(true)"),
+                UnityPlayer.sentMessages.stream().filter(m -> m.contains("OnSDPermissionChecked")).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void privateSettingsAndBranchCreditsKeepTheRestOfTheAccountContext() throws Exception {
+        KiwiSDK sdk = KiwiPlugin.instance().getKiwiSDK();
+        sdk.auth().signUpWithEmailAndPassword("dora" + System.nanoTime() + "@example.com", "secret1").get();
+        sdk.account().updateAccountContext(Collections.singletonMap("playkids.account", Collections.singletonMap("parent", "{}"))).get();
+        KiwiPlugin.instance().setUserPrivateSetting("favouriteColour", "blue");
+        KiwiPlugin.instance().setUserPrivateSetting("bedtime", "20:30");
+        assertEquals("blue", KiwiPlugin.instance().getUserPrivateSetting("favouriteColour"));
+
+        Branch.getInstance(app).addCredits("default", 5);
+        BranchPlugin.instance().consumeCredits(2);
+        BranchPlugin.instance().consumeCredits(1);
+        assertEquals(2, BranchPlugin.instance().getCredits());
+        assertEquals(3, BranchPlugin.instance().getConsumedCredits());
+        Map<String, Map<String, String>> context = sdk.account().retrieveLocalAccountContext().get();
+        assertEquals("{}", context.get("playkids.account").get("parent"));
+        assertEquals("20:30", context.get("private").get("bedtime"));
+    }
+
+    @Test
+    public void branchLinkCarriesTheNameAndChannelAndTheFirstSessionItOpensRewardsTheName() throws Exception {
+        BranchPlugin.instance().createReferralLink("Ana", "whatsapp");
+        String link = UnityPlayer.sentMessages.stream().filter(m -> m.startsWith("BranchManager.CreateLinkCallBack("))
+                .map(m -> m.substring("BranchManager.CreateLinkCallBack(".length(), m.length() - 1)).findFirst().get();
+        assertEquals("whatsapp", Uri.parse(link).getQueryParameter("channel"));
+        assertEquals("Ana", Uri.parse(link).getQueryParameter("name"));
+
+        Robolectric.buildActivity(UnityPlayerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        BranchPlugin.instance().loadRewards();
+        assertTrue(sent("BranchManager.LoadRewardsCallBack(Ana)"));
     }
 
     @Test
@@ -167,6 +227,9 @@ public class PhonePluginsTest {
             assertEquals("/ltd/cat_0" + step + ".mp4", shadowOf(video).getVideoURIString());
             assertEquals(View.VISIBLE, backward.getVisibility());
         }
+        // Back sits in its own bar, above the arrows
+        View back = screen.findViewById(R.id.learn_to_draw_back);
+        assertTrue(back.getBottom() <= ((View) backward.getParent()).getTop());
         assertEquals(View.VISIBLE, note.getVisibility());
         until(() -> forward.getVisibility() == View.INVISIBLE);
 

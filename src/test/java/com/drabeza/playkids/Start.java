@@ -3,7 +3,10 @@ package com.drabeza.playkids;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobService;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.tv.TvContract;
 
 import com.android.providers.tv.TvProvider;
 import com.drabeza.kiwi.standin.StandIns;
@@ -40,8 +43,9 @@ import java.util.function.Function;
  * <li>rn: creates PlayKidsReactPackage's modules and plays JavaScript: "Module method args…"
  * calls that @ReactMethod; a ReadableArray argument is written a,b,c; a trailing Promise is
  * supplied and prints what it resolves or rejects.</li>
- * <li>tv: starts the TV host (UnityPlayerActivity) against the Kiwi and TV provider stand-ins and
- * plays Unity: "Interface method args…" calls a class of com.drabeza.playkids.unityinterfaces;
+ * <li>tv: starts the TV host (UnityPlayerActivity) against the Kiwi, TV provider and channel
+ * configuration stand-ins, runs the install path (the INITIALIZE_PROGRAMS broadcast and its job,
+ * printing the channel's programs) and plays Unity: "Interface method args…" calls a class of com.drabeza.playkids.unityinterfaces;
  * what the app sends back to Unity is printed as UnitySendMessage lines.</li>
  * <li>phone: starts the phone host (com.drabeza.playkids.UnityPlayerActivity) against the Kiwi
  * stand-in and plays Unity: "Class method args…" calls a static method, "Class instance method
@@ -74,9 +78,22 @@ public class Start {
             StandIns.kiwi();
             Robolectric.setupContentProvider(TvProvider.class, TvProvider.AUTHORITY);
             Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+            // the install path: the system's INITIALIZE_PROGRAMS broadcast and the job it schedules
+            StandIns.channels();
+            JobService job = StandIns.initializePrograms(app);
+            for (int i = 0; i < 50 && !shadowOf(job).getIsJobFinished(); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
+            try (Cursor programs = app.getContentResolver().query(TvContract.PreviewPrograms.CONTENT_URI, null, null, null, null)) {
+                while (programs.moveToNext()) {
+                    System.out.println("channel program: " + programs.getString(programs.getColumnIndex(TvContract.PreviewPrograms.COLUMN_TITLE)));
+                }
+            }
             targets = name -> unityInterface("com.drabeza.playkids.unityinterfaces." + name);
         } else if (mode.equals("phone")) {
             StandIns.kiwi();
+            StandIns.tokenServices(app);
             Object host = Robolectric.buildActivity(com.drabeza.playkids.UnityPlayerActivity.class).setup().get();
             targets = name -> name.equals("activity") ? host : phoneClass(name);
         } else {

@@ -31,16 +31,19 @@ public class KiwiBOImpl implements KiwiBO {
     }
 
     private static void inBackground(final ResultCallback<?, ?> resultCallback, final Call call) {
-        new Thread(() -> {
-            KiwiSDK kiwiSDK = KiwiManager.getKiwiSDK();
-            try {
-                if (kiwiSDK == null) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                KiwiSDK kiwiSDK = KiwiManager.getKiwiSDK();
+                try {
+                    if (kiwiSDK == null) {
+                        resultCallback.onError(null);
+                    } else {
+                        call.run(kiwiSDK);
+                    }
+                } catch (Exception e) {
                     resultCallback.onError(null);
-                } else {
-                    call.run(kiwiSDK);
                 }
-            } catch (Exception e) {
-                resultCallback.onError(null);
             }
         }).start();
     }
@@ -48,30 +51,36 @@ public class KiwiBOImpl implements KiwiBO {
     @Override
     public void signUp(@NonNull final String email, final boolean sendEmail,
                        @NonNull final ResultCallback<String, SignUpResultStatus> resultCallback) {
-        inBackground(resultCallback, kiwiSDK -> {
-            String password = AppUtil.generateRandomString(8, 25, 3, 1, 1, 1);
-            SignUpResultStatus status = kiwiSDK.auth().signUpWithEmailAndPassword(email, password).get().getSignUpResultStatus();
-            if (status != SignUpResultStatus.SUCCESS) {
-                resultCallback.onError(status);
-                return;
+        inBackground(resultCallback, new Call() {
+            @Override
+            public void run(KiwiSDK kiwiSDK) throws Exception {
+                String password = AppUtil.generateRandomString(8, 25, 3, 1, 1, 1);
+                SignUpResultStatus status = kiwiSDK.auth().signUpWithEmailAndPassword(email, password).get().getSignUpResultStatus();
+                if (status != SignUpResultStatus.SUCCESS) {
+                    resultCallback.onError(status);
+                    return;
+                }
+                if (sendEmail) {
+                    kiwiSDK.authEmailPassword().forgotPassword(email).get();
+                }
+                resultCallback.onSuccess(password);
             }
-            if (sendEmail) {
-                kiwiSDK.authEmailPassword().forgotPassword(email).get();
-            }
-            resultCallback.onSuccess(password);
         });
     }
 
     @Override
     public void signIn(@NonNull final String email, @NonNull final String password,
                        @NonNull final ResultCallback<Void, SignInResultStatus> resultCallback) {
-        inBackground(resultCallback, kiwiSDK -> {
-            SignInResultStatus status = kiwiSDK.auth().signInWithEmailAndPasswordSkipValidation(email, password).get()
-                    .getSignInResultStatus();
-            if (status == SignInResultStatus.SUCCESS || status == SignInResultStatus.SUCCESS_CREDENTIAL_NOT_VALIDATED) {
-                resultCallback.onSuccess(null);
-            } else {
-                resultCallback.onError(status);
+        inBackground(resultCallback, new Call() {
+            @Override
+            public void run(KiwiSDK kiwiSDK) throws Exception {
+                SignInResultStatus status = kiwiSDK.auth().signInWithEmailAndPasswordSkipValidation(email, password).get()
+                        .getSignInResultStatus();
+                if (status == SignInResultStatus.SUCCESS || status == SignInResultStatus.SUCCESS_CREDENTIAL_NOT_VALIDATED) {
+                    resultCallback.onSuccess(null);
+                } else {
+                    resultCallback.onError(status);
+                }
             }
         });
     }
@@ -79,69 +88,88 @@ public class KiwiBOImpl implements KiwiBO {
     @Override
     public void recoverPassword(@NonNull final String email,
                                 @NonNull final ResultCallback<Void, ForgotPasswordResultStatus> resultCallback) {
-        inBackground(resultCallback, kiwiSDK -> {
-            ForgotPasswordResultStatus status = kiwiSDK.authEmailPassword().forgotPassword(email).get()
-                    .getForgotPasswordResultStatus();
-            if (status == ForgotPasswordResultStatus.SUCCESS) {
-                resultCallback.onSuccess(null);
-            } else {
-                resultCallback.onError(status);
+        inBackground(resultCallback, new Call() {
+            @Override
+            public void run(KiwiSDK kiwiSDK) throws Exception {
+                ForgotPasswordResultStatus status = kiwiSDK.authEmailPassword().forgotPassword(email).get()
+                        .getForgotPasswordResultStatus();
+                if (status == ForgotPasswordResultStatus.SUCCESS) {
+                    resultCallback.onSuccess(null);
+                } else {
+                    resultCallback.onError(status);
+                }
             }
         });
     }
 
     @Override
     public void getAuthenticationToken(@NonNull final ResultCallback<String, Void> resultCallback) {
-        inBackground(resultCallback, kiwiSDK -> {
-            String token = kiwiSDK.auth().retrieveAuthenticationToken().get();
-            if (TextUtils.isEmpty(token)) {
-                resultCallback.onError(null);
-            } else {
-                resultCallback.onSuccess(token);
+        inBackground(resultCallback, new Call() {
+            @Override
+            public void run(KiwiSDK kiwiSDK) throws Exception {
+                String token = kiwiSDK.auth().retrieveAuthenticationToken().get();
+                if (TextUtils.isEmpty(token)) {
+                    resultCallback.onError(null);
+                } else {
+                    resultCallback.onSuccess(token);
+                }
             }
         });
     }
 
     @Override
     public void fetchSubscriptions(@NonNull final ResultCallback<Set<Subscription>, Void> resultCallback) {
-        inBackground(resultCallback, kiwiSDK -> kiwiSDK.subscription().fetchSubscriptions(new FetchSubscriptionsListener() {
+        inBackground(resultCallback, new Call() {
             @Override
-            public void onSuccess(Set<Subscription> subscriptions) {
-                resultCallback.onSuccess(subscriptions);
-            }
+            public void run(KiwiSDK kiwiSDK) throws Exception {
+                kiwiSDK.subscription().fetchSubscriptions(new FetchSubscriptionsListener() {
+                    @Override
+                    public void onSuccess(Set<Subscription> subscriptions) {
+                        resultCallback.onSuccess(subscriptions);
+                    }
 
-            @Override
-            public void onError() {
-                resultCallback.onError(null);
+                    @Override
+                    public void onError() {
+                        resultCallback.onError(null);
+                    }
+                });
             }
-        }));
+        });
     }
 
     @Override
     public void fetchAccountProfile(@NonNull final ResultCallback<AccountProfile, FetchAccountResponse> resultCallback) {
-        inBackground(resultCallback, kiwiSDK -> kiwiSDK.account().fetchAccountProfile(new FetchAccountProfileListener() {
+        inBackground(resultCallback, new Call() {
             @Override
-            public void onSuccess(AccountProfile accountProfile) {
-                resultCallback.onSuccess(accountProfile);
-            }
+            public void run(KiwiSDK kiwiSDK) throws Exception {
+                kiwiSDK.account().fetchAccountProfile(new FetchAccountProfileListener() {
+                    @Override
+                    public void onSuccess(AccountProfile accountProfile) {
+                        resultCallback.onSuccess(accountProfile);
+                    }
 
-            @Override
-            public void onError(FetchAccountResponse response) {
-                resultCallback.onError(response);
+                    @Override
+                    public void onError(FetchAccountResponse response) {
+                        resultCallback.onError(response);
+                    }
+                }).get();
             }
-        }).get());
+        });
     }
 
     @Override
     public void updateAccount(@NonNull final UserAccount accountUser,
                               @NonNull final ResultCallback<Void, UpdateAccountContextResultStatus> resultCallback) {
-        inBackground(resultCallback, kiwiSDK -> {
-            UpdateAccountContextResultStatus status = kiwiSDK.account().updateAccountContext(accountUser.parseToMap()).get()
-                    .getUpdateAccountContextResultStatus();
-            if (status == UpdateAccountContextResultStatus.SUCCESS) {
-                resultCallback.onSuccess(null);
-            } else {
-                resultCallback.onError(status);
+        inBackground(resultCallback, new Call() {
+            @Override
+            public void run(KiwiSDK kiwiSDK) throws Exception {
+                UpdateAccountContextResultStatus status = kiwiSDK.account().updateAccountContext(accountUser.parseToMap()).get()
+                        .getUpdateAccountContextResultStatus();
+                if (status == UpdateAccountContextResultStatus.SUCCESS) {
+                    resultCallback.onSuccess(null);
+                } else {
+                    resultCallback.onError(status);
+                }
             }
         });
     }

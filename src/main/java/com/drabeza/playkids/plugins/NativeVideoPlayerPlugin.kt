@@ -9,6 +9,7 @@ import com.drabeza.kiwi.sdk.api.KiwiSDKBuilder
 import com.drabeza.kiwi.sdk.media.model.MediaInfo
 import com.drabeza.playkids.base.UnityPlayerActivity
 import com.drabeza.playkids.videoplayer.controllers.ExoMediaPlayer
+import com.drabeza.playkids.videoplayer.drm.LocalHttpContentServer
 import com.drabeza.playkids.videoplayer.listeners.PKMediaPlayerListener
 
 /**
@@ -18,27 +19,31 @@ import com.drabeza.playkids.videoplayer.listeners.PKMediaPlayerListener
 object NativeVideoPlayerPlugin : UnityPlugin(), PKMediaPlayerListener {
 
     const val UNITY_OBJECT = "NativeVideoPlayer"
+    private const val ENCRYPTED_VIDEO_EXTENSION = ".enc"
 
     class PlaylistItem(val mediaUri: Uri?, val title: String, val channelName: String, val icon: String)
 
     private var playList: List<PlaylistItem> = emptyList()
     private var mediaPlayer: ExoMediaPlayer? = null
     private var surfaceView: SurfaceView? = null
+    private var contentServer: LocalHttpContentServer? = null
     private var title = ""
     private var description = ""
 
     fun getPlayList(): List<PlaylistItem> = playList
 
     /**
-     * Plays the playlist from its first item; encrypted items go through the content server. The
-     * campaign, when given, is tracked for the session.
+     * Plays the playlist from its first item; encrypted items go through one content server, which
+     * serves them all until the player is released. The campaign, when given, is tracked for the
+     * session.
      */
     fun play(topicId: String, mainUrls: String, type: String, channelId: String, appSessionId: String, analytics: String,
              subtitles: String, mediaInfoCampaignId: String, mediaInfoCampaignNetwork: String,
              playlist: Array<String>, titles: Array<String>, channelNames: Array<String>, icons: Array<String>) {
         val activity = activity ?: return
+        val server = LocalHttpContentServer().also { it.start() }
         playList = playlist.mapIndexed { i, url ->
-            PlaylistItem(Uri.parse(ContentServerPlugin.createDecryptionServerUrl(url)), titles.getOrElse(i) { "" },
+            PlaylistItem(Uri.parse(if (url.contains(ENCRYPTED_VIDEO_EXTENSION)) server.getUrl(url) else url), titles.getOrElse(i) { "" },
                     channelNames.getOrElse(i) { "" }, icons.getOrElse(i) { "" })
         }
         if (mediaInfoCampaignId.isNotBlank()) {
@@ -47,6 +52,7 @@ object NativeVideoPlayerPlugin : UnityPlugin(), PKMediaPlayerListener {
         }
         activity.runOnUiThread {
             release()
+            contentServer = server
             val view = SurfaceView(activity)
             view.holder.addCallback(object : SurfaceHolder.Callback {
                 override fun surfaceCreated(holder: SurfaceHolder) {
@@ -103,7 +109,8 @@ object NativeVideoPlayerPlugin : UnityPlugin(), PKMediaPlayerListener {
         mediaPlayer = null
         surfaceView?.let { (it.parent as? ViewGroup)?.removeView(it) }
         surfaceView = null
-        ContentServerPlugin.releaseContentServer()
+        contentServer?.release()
+        contentServer = null
     }
 
     fun setTitleAndDescription(title: String, description: String) {

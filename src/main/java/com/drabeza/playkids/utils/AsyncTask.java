@@ -34,10 +34,18 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     @SafeVarargs
     public final AsyncTask<Params, Progress, Result> executeOnExecutor(Executor executor, final Params... params) {
-        FutureTask<Void> task = new FutureTask<>(() -> {
-            final Result result = doInBackground(params);
-            if (!cancelled) {
-                MAIN.post(() -> onPostExecute(result));
+        FutureTask<Void> task = new FutureTask<>(new Runnable() {
+            @Override
+            public void run() {
+                final Result result = doInBackground(params);
+                if (!cancelled) {
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onPostExecute(result);
+                        }
+                    });
+                }
             }
         }, null);
         running = task;

@@ -364,11 +364,12 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements OnVideo
             @Override
             public void onError(PKMediaPlayer mp, final String errorMessage) {
                 Log.d(TAG, "Something goes wrong: " + errorMessage);
-                // Shows the error panel that the retry button hides again.
+                // Shows the error panel, with the controls hidden, that the retry button hides again.
                 VideoPlayerActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         videoPlayerControlsView.disableHud();
+                        videoPlayerControlsView.hide();
                         errorContainer.setVisibility(View.VISIBLE);
                     }
                 });
@@ -477,16 +478,18 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements OnVideo
 
         ViewGroup videoPlayerLayout = (ViewGroup) findViewById(R.id.video_player);
         videoPlayerControlsView = new VideoPlayerControlsView(this, videoPlayerListener);
+        videoPlayerControlsView.setBabyMode(babyModeOn);
         videoPlayerControlsView.setAnchorView(videoPlayerLayout);
     }
 
     /**
-     * Repeat mode seeks the current video to 0 instead of advancing. This also runs on playback
-     * completion, so a repeated video loops.
+     * Repeat mode plays the current video again from 0 instead of advancing. This also runs on
+     * playback completion, so a repeated video loops.
      */
     public void next() {
         if (repeatModeOn) {
             playSameVideo(0);
+            play();
         } else {
             mediaPlayer.pause();
             playNextVideo();

@@ -1,8 +1,10 @@
 package com.drabeza.playkids.account;
 
+import static com.drabeza.kiwi.standin.Await.answer;
 import static com.drabeza.kiwi.standin.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.IBinder;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -26,6 +26,7 @@ import com.drabeza.kiwi.standin.KiwiServer;
 import com.drabeza.kiwi.standin.StandIns;
 import com.drabeza.playkids.account.business.PlaykidsAccountSDK;
 import com.drabeza.playkids.account.business.bo.AuthenticationBOImpl;
+import com.drabeza.playkids.account.business.callback.ResultCallback;
 import com.drabeza.playkids.account.data.model.Country;
 import com.drabeza.playkids.account.data.model.LocalInformation;
 import com.drabeza.playkids.account.presentation.activities.AccountFlowActivity;
@@ -35,7 +36,6 @@ import com.drabeza.playkids.account.presentation.activities.KiwiSignInActivity;
 import com.drabeza.playkids.account.presentation.activities.KiwiSignUpActivity;
 import com.drabeza.playkids.account.presentation.activities.PhoneNumberSignInActivity;
 import com.drabeza.playkids.account.presentation.activities.PinCodeValidationActivity;
-import com.drabeza.playkids.account.services.AuthTokenReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +92,7 @@ public class AccountScreensTest {
         assertEquals(AccountFlowActivity.class.getName(), started.getComponent().getClassName());
         AccountFlowActivity flow = Robolectric.buildActivity(AccountFlowActivity.class, started).setup().get();
         assertEquals("Create account", ((android.widget.Button) flow.findViewById(R.id.button_create_account)).getText().toString());
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) flow.findViewById(R.id.recyclerView_creative_card)).getAdapter().getItemCount());
     }
 
     @Test
@@ -187,6 +188,7 @@ public class AccountScreensTest {
         type(pin, R.id.editText_pincode, "0000".equals(server.pincodeFor(msisdn)) ? "1111" : "0000");
         pin.findViewById(R.id.button_login).performClick();
         until(() -> pin.findViewById(R.id.textView_pin_code_error).getVisibility() == View.VISIBLE);
+        assertEquals(pin.getString(R.string.ERROR_PINCODE), ((TextView) pin.findViewById(R.id.textView_pin_code_error)).getText().toString());
 
         type(pin, R.id.editText_pincode, server.pincodeFor(msisdn));
         pin.findViewById(R.id.button_login).performClick();
@@ -195,21 +197,28 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void tokenSharingServiceAnswersTheStoredToken() throws Exception {
+    public void tokenSharingFindsTheTokenThroughTheBoundServicesOnlyAfterASignIn() throws Exception {
+        StandIns.tokenServices(app);
+        AuthenticationBOImpl authentication = new AuthenticationBOImpl();
+        authentication.removeLocalAuthenticationToken(app);
+        assertNull(fetchedToken());
+
         LocalInformation stored = new LocalInformation();
         stored.setAuthToken("token-123");
         stored.setDate(42L);
-        new AuthenticationBOImpl().saveLocalUserInformation(stored, app);
+        authentication.saveLocalUserInformation(stored, app);
+        assertEquals("token-123", fetchedToken());
 
-        IBinder binder = Robolectric.buildService(AuthTokenReceiver.class).create().get().onBind(new Intent("com.drabeza.playkids.GETAUTHTOKEN"));
-        Parcel request = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        request.writeInt(7);
-        request.setDataPosition(0);
-        binder.transact(1, request, reply, 0);
-        reply.setDataPosition(0);
+        authentication.removeAuthenticationToken(app);
+        until(() -> PlaykidsAccountSDK.getLocalAuthenticationToken() == null);
+    }
 
-        assertEquals(7, reply.readInt());
-        assertTrue(reply.readString().contains("token-123"));
+    private String fetchedToken() throws Exception {
+        CompletableFuture<String> token = new CompletableFuture<>();
+        PlaykidsAccountSDK.fetchAuthenticationToken(new ResultCallback<LocalInformation, Void>() {
+            @Override public void onSuccess(LocalInformation information) { token.complete(information.getAuthToken()); }
+            @Override public void onError(Void error) { token.complete(null); }
+        });
+        return answer(token);
     }
 }

@@ -14,6 +14,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,8 +63,12 @@ public class ProfilesAndParentalGateTest {
         sdk = PlaykidsAccountSDK.getKiwiSDK();
     }
 
+    private static MenuItem menuItem(Activity activity, int itemId) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(itemId);
+    }
+
     private static View menuAction(Activity activity, int itemId) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(itemId).getActionView();
+        return menuItem(activity, itemId).getActionView();
     }
 
     private Map<String, String> savedAccountGroup() throws Exception {
@@ -87,10 +92,12 @@ public class ProfilesAndParentalGateTest {
         ProfilesInfoActivity profiles = Robolectric.buildActivity(ProfilesInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView list = profiles.findViewById(R.id.recyclerView_profiles);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertFalse(menuItem(profiles, R.id.menu_skip).isVisible());
 
         profiles.findViewById(R.id.fab).performClick();
         Intent addIntent = shadowOf(profiles).getNextStartedActivity();
         AddProfileActivity add = Robolectric.buildActivity(AddProfileActivity.class, addIntent).setup().get();
+        assertFalse(menuItem(add, R.id.menu_save).isVisible());
         menuAction(add, R.id.menu_done).performClick();
         assertEquals(add.getString(R.string.ERROR_NICKNAME), String.valueOf(((TextInputLayout) add.findViewById(R.id.textInputLayout_user_name)).getError()));
         assertFalse(add.isFinishing());
@@ -107,6 +114,8 @@ public class ProfilesAndParentalGateTest {
 
         shadowOf(profiles).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         assertEquals(2, list.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getChildCount());
         menuAction(profiles, R.id.menu_done).performClick();
         until(profiles::isFinishing);
         Map<String, String> saved = savedAccountGroup();

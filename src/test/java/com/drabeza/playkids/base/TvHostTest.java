@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.SearchManager;
+import android.app.job.JobService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -25,6 +27,7 @@ import com.android.providers.tv.TvProvider;
 import com.drabeza.kiwi.sdk.util.http.Request;
 import com.drabeza.kiwi.standin.StandIns;
 import com.drabeza.playkids.base.search.SearchableActivity;
+import com.drabeza.playkids.plugins.NativeVideoPlayerPlugin;
 import com.drabeza.playkids.base.urlscheme.UrlSchemeSolverActivity;
 import com.drabeza.playkids.unityinterfaces.ChannelCreatorPluginUnityInterface;
 import com.drabeza.playkids.unityinterfaces.ContentServerPluginUnityInterface;
@@ -52,6 +55,10 @@ import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvHostTest {
@@ -103,20 +110,25 @@ public class TvHostTest {
                 + video(7, "Baby Shark", "playkids://video/7") + "," + video(8, "Counting Stars", "playkids://video/8") + "]}");
         Uri suggest = Uri.parse("content://com.drabeza.playkids/search/search_suggest_query/");
         // A misspelt title still finds the video through the fuzzy match.
+        String chosen;
         try (Cursor found = app.getContentResolver().query(Uri.withAppendedPath(suggest, "baby sharc"), null, null, null, null)) {
             assertTrue(found.moveToFirst());
             assertEquals("Baby Shark", found.getString(1));
+            chosen = found.getString(found.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID));
             assertFalse(found.moveToNext());
         }
         try (Cursor none = app.getContentResolver().query(Uri.parse("content://com.drabeza.playkids/search/search_suggest_query"), null, null, null, null)) {
             assertEquals(0, none.getCount());
         }
 
+        // the system's intent for the chosen suggestion: searchable.xml's intent data, "/", the row's data id
         Robolectric.buildActivity(SearchableActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.drabeza.playkids/video/8"))).create();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.drabeza.playkids/video/" + Uri.encode(chosen)))).create();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(UnityPlayerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("playkids://video/8", started.getStringExtra("URL_SCHEME_KEY"));
+        host.newIntent(started);
+        assertEquals("playkids://video/7", UrlSchemeIntentPluginUnityInterface.getUrlSchemeIntent());
+        assertEquals("", UrlSchemeIntentPluginUnityInterface.getUrlSchemeIntent());
 
         Robolectric.buildActivity(SearchableActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.drabeza.playkids/video/99"))).create();
@@ -178,9 +190,13 @@ public class TvHostTest {
     }
 
     @Test
-    public void nativePlayerPlaysThePlaylistAndWraps() throws Exception {
+    public void nativePlayerPlaysTheProtectedPlaylistAndWraps() throws Exception {
+        File one = new File(app.getCacheDir(), "one.enc");
+        File two = new File(app.getCacheDir(), "two.enc");
+        Files.write(one.toPath(), "first".getBytes(StandardCharsets.UTF_8));
+        Files.write(two.toPath(), "second".getBytes(StandardCharsets.UTF_8));
         NativeVideoPlayerPluginUnityInterface.playVideo("topic", "", "video", "c", "s", "", "", "", "",
-                "http://cdn/a.mp4;http://cdn/b.mp4", "A;B", "C;C", "i;i");
+                one.getPath() + ";" + two.getPath(), "A;B", "C;C", "i;i");
         ShadowLooper.idleMainLooper();
         ViewGroup content = host.get().findViewById(android.R.id.content);
         SurfaceView surface = (SurfaceView) content.getChildAt(content.getChildCount() - 1);
@@ -193,6 +209,9 @@ public class TvHostTest {
         }
         until(() -> sent("NativeVideoPlayer.OnVideoReady(0)"));
         assertTrue(NativeVideoPlayerPluginUnityInterface.isPlaying());
+        // one server serves every item while the playlist plays
+        assertEquals("first", read(NativeVideoPlayerPlugin.INSTANCE.getPlayList().get(0).getMediaUri()));
+        assertEquals("second", read(NativeVideoPlayerPlugin.INSTANCE.getPlayList().get(1).getMediaUri()));
 
         NativeVideoPlayerPluginUnityInterface.seekVideo(5000);
         assertEquals(5000, NativeVideoPlayerPluginUnityInterface.getCurrentPosition());
@@ -206,6 +225,35 @@ public class TvHostTest {
         NativeVideoPlayerPluginUnityInterface.release();
         assertEquals(-1, content.indexOfChild(surface));
         assertFalse(NativeVideoPlayerPluginUnityInterface.isPlaying());
+    }
+
+    private static String read(Uri uri) throws Exception {
+        try (InputStream in = new URL(uri.toString()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void installCreatesTheChannelWithTheProgramsOfTheCountryOrTheGlobalOnes() throws Exception {
+        StandIns.channels();
+        try {
+            for (String country : new String[]{"BR", "US"}) {
+                StandIns.kiwi().setCountry(country);
+                JobService job = StandIns.initializePrograms(app);
+                until(() -> shadowOf(job).getIsJobFinished());
+            }
+        } finally {
+            StandIns.kiwi().setCountry("BR");
+        }
+        try (Cursor channels = app.getContentResolver().query(TvContract.Channels.CONTENT_URI, null, null, null, null);
+             Cursor programs = app.getContentResolver().query(TvContract.PreviewPrograms.CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, channels.getCount());
+            List<String> titles = new ArrayList<>();
+            while (programs.moveToNext()) {
+                titles.add(programs.getString(programs.getColumnIndex(TvContract.PreviewPrograms.COLUMN_TITLE)));
+            }
+            assertEquals(Arrays.asList("Músicas", "Histórias", "Songs"), titles);
+        }
     }
 
     @Test
@@ -229,7 +277,11 @@ public class TvHostTest {
         StoragePluginUnityInterface.requestPermission();
         String[] asked = shadowOf(host.get()).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
-        host.get().onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(sent("ApplicationStartup.OnSDPermissionChecked(true)"));
+        StandIns.answerPermissions(host.get(), 1, asked, PackageManager.PERMISSION_DENIED);
+        StoragePluginUnityInterface.requestPermission();
+        StandIns.answerPermissions(host.get(), 1, asked, PackageManager.PERMISSION_GRANTED);
+        // each answer reaches Unity once
+        assertEquals(Arrays.asList("ApplicationStartup.OnSDPermissionChecked(false)", "ApplicationStartup.OnSDPermissionChecked(true)"),
+                UnityPlayer.sentMessages.stream().filter(m -> m.contains("OnSDPermissionChecked")).collect(Collectors.toList()));
     }
 }

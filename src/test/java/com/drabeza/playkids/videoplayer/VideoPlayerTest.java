@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.drabeza.kiwi.standin.StandIns;
 import com.drabeza.playkids.R;
@@ -37,6 +38,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -51,7 +53,7 @@ public class VideoPlayerTest {
 
     @Test
     public void playlistFromUnityStartsThePlayerAtTheGivenVideo() throws Exception {
-        VideoPlayerActivity player = startPlayer(1, null, "a.mp4", "b.mp4");
+        VideoPlayerActivity player = startPlayer(0, 0, 1, null, "a.mp4", "b.mp4");
         ShadowLooper.idleMainLooper();
         assertEquals(1, index(player));
         player.findViewById(R.id.next).performClick();
@@ -62,7 +64,7 @@ public class VideoPlayerTest {
 
     @Test
     public void pauseTogglesAndCaptionsFromTheSrtBesideTheVideo() throws Exception {
-        VideoPlayerActivity player = startPlayer(0, new String[]{
+        VideoPlayerActivity player = startPlayer(0, 0, 0, new String[]{
                 "1\n00:00:01,000 --> 00:00:03,000\nHello\n", "1\n00:00:01,000 to 00:00:03,000\nHello\n"}, "a.mp4", "b.mp4");
         PKMediaPlayer media = field(player, "mediaPlayer");
         View captionButton = player.findViewById(R.id.closedCaption);
@@ -92,10 +94,12 @@ public class VideoPlayerTest {
 
     @Test
     public void aVideoThatFailsShowsTheErrorPanelAndRetryPlaysIt() throws Exception {
-        VideoPlayerActivity player = startPlayer(0, null, "broken.mp4");
+        VideoPlayerActivity player = startPlayer(0, 0, 0, null, "broken.mp4");
         View error = player.findViewById(R.id.linearLayout_error_container);
         PKMediaPlayer media = field(player, "mediaPlayer");
         until(() -> error.getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, VideoPlayerTest.<View>field(player, "videoPlayerControlsView").getVisibility());
 
         addMediaInfo(player, "broken.mp4");
         player.findViewById(R.id.button_retry).performClick();
@@ -104,8 +108,18 @@ public class VideoPlayerTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
+    @Test
+    public void repeatAndBabyModeFromUnityLoopTheVideoWithTheBabyControls() throws Exception {
+        VideoPlayerActivity player = startPlayer(1, 1, 0, null, "a.mp4");
+        PKMediaPlayer media = field(player, "mediaPlayer");
+        until(media::isPlaying);
+        assertTrue(((ToggleButton) player.findViewById(R.id.babymode)).isChecked());
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertTrue(media.isPlaying());
+    }
+
     /** Unity's calls on the phone host: a playlist of local videos, then play from the index. */
-    private static VideoPlayerActivity startPlayer(int startIndex, String[] subtitles, String... names) throws Exception {
+    private static VideoPlayerActivity startPlayer(int repeat, int baby, int startIndex, String[] subtitles, String... names) throws Exception {
         StandIns.kiwi();
         Application app = RuntimeEnvironment.getApplication();
         UnityPlayerActivity host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
@@ -123,7 +137,7 @@ public class VideoPlayerTest {
             host.addVideoToPlayList("c", "Char", names[i], names[i], video.getPath(), video.getPath(),
                     subtitles != null, false, false, "video", "local");
         }
-        host.playVideo(0, 0, startIndex);
+        host.playVideo(repeat, baby, startIndex);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(startIndex, started.getIntExtra("com.drabeza.playkids.startIndex", -1));

@@ -17,6 +17,7 @@ import com.drabeza.kiwi.sdk.util.http.HttpRequestExecutor;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
 import obsf.hi;
@@ -38,70 +39,95 @@ public class KiwiAccountManagement {
     }
 
     public Future<?> fetchAccountProfile(final FetchAccountProfileListener listener) {
-        return client.execute(() -> {
-            FetchAccountResponse error = fetchProfile();
-            if (error == null) {
-                listener.onSuccess(localProfile());
-            } else {
-                listener.onError(error);
+        return client.execute(new Runnable() {
+            @Override
+            public void run() {
+                FetchAccountResponse error = fetchProfile();
+                if (error == null) {
+                    listener.onSuccess(localProfile());
+                } else {
+                    listener.onError(error);
+                }
             }
         });
     }
 
     public Future<?> fetchAccountContext(final FetchAccountContextListener listener) {
-        return client.execute(() -> {
-            FetchAccountResponse error = fetchProfile();
-            if (error == null) {
-                listener.onSuccess(localProfile().getContext());
-            } else {
-                listener.onError(error);
+        return client.execute(new Runnable() {
+            @Override
+            public void run() {
+                FetchAccountResponse error = fetchProfile();
+                if (error == null) {
+                    listener.onSuccess(localProfile().getContext());
+                } else {
+                    listener.onError(error);
+                }
             }
         });
     }
 
     public Future<?> fetchAccountSubscriptions(final FetchAccountSubscriptionsListener listener) {
-        return client.execute(() -> {
-            FetchAccountResponse error = fetchProfile();
-            if (error == null) {
-                listener.onSuccess(localProfile().getSubscriptions());
-            } else {
-                listener.onError(error);
+        return client.execute(new Runnable() {
+            @Override
+            public void run() {
+                FetchAccountResponse error = fetchProfile();
+                if (error == null) {
+                    listener.onSuccess(localProfile().getSubscriptions());
+                } else {
+                    listener.onError(error);
+                }
             }
         });
     }
 
     /** The context last fetched or saved; null when there is none. */
     public Future<Map<String, Map<String, String>>> retrieveLocalAccountContext() {
-        return client.submit(() -> localProfile() == null ? null : localProfile().getContext());
+        return client.submit(new Callable<Map<String, Map<String, String>>>() {
+            @Override
+            public Map<String, Map<String, String>> call() throws Exception {
+                return localProfile() == null ? null : localProfile().getContext();
+            }
+        });
     }
 
     /** The account's subscriptions last fetched; null when there are none. */
     public Future<Set<Subscription>> retrieveLocalAccountSubscriptions() {
-        return client.submit(() -> localProfile() == null ? null : localProfile().getSubscriptions());
+        return client.submit(new Callable<Set<Subscription>>() {
+            @Override
+            public Set<Subscription> call() throws Exception {
+                return localProfile() == null ? null : localProfile().getSubscriptions();
+            }
+        });
     }
 
     /** Saves the whole context of the account, on the server and then here. */
     public Future<UpdateAccountContextResponse> updateAccountContext(final Map<String, Map<String, String>> context) {
-        return client.submit(() -> {
-            if (context == null) {
-                return new UpdateAccountContextResponse(UpdateAccountContextResultStatus.ERROR_INVALID_PARAMETERS);
+        return client.submit(new Callable<UpdateAccountContextResponse>() {
+            @Override
+            public UpdateAccountContextResponse call() throws Exception {
+                if (context == null) {
+                    return new UpdateAccountContextResponse(UpdateAccountContextResultStatus.ERROR_INVALID_PARAMETERS);
+                }
+                KiwiReply reply = client.post("account/context/update", client.body("token", token(), "context", context));
+                UpdateAccountContextResultStatus status = reply == null ? UpdateAccountContextResultStatus.SERVER_ERROR_CONNECTION_FAILURE
+                        : reply.status(UpdateAccountContextResultStatus.class, UpdateAccountContextResultStatus.SERVER_ERROR_INVALID_TOKEN);
+                if (status == UpdateAccountContextResultStatus.SUCCESS && reply.accountProfile != null) {
+                    client.write(hi.a.ACCOUNT_PROFILE, reply.accountProfile);
+                }
+                return new UpdateAccountContextResponse(status);
             }
-            KiwiReply reply = client.post("account/context/update", client.body("token", token(), "context", context));
-            UpdateAccountContextResultStatus status = reply == null ? UpdateAccountContextResultStatus.SERVER_ERROR_CONNECTION_FAILURE
-                    : reply.status(UpdateAccountContextResultStatus.class, UpdateAccountContextResultStatus.SERVER_ERROR_INVALID_TOKEN);
-            if (status == UpdateAccountContextResultStatus.SUCCESS && reply.accountProfile != null) {
-                client.write(hi.a.ACCOUNT_PROFILE, reply.accountProfile);
-            }
-            return new UpdateAccountContextResponse(status);
         });
     }
 
     /** Ties one of this install's subscriptions to the account. */
     public Future<LinkSubscriptionWithAccountResponse> linkSubscriptionWithAccount(final String subscriptionId) {
-        return client.submit(() -> {
-            KiwiReply reply = client.post("account/subscription/link", client.body("token", token(), "subscription_id", subscriptionId));
-            return new LinkSubscriptionWithAccountResponse(reply == null ? LinkSubscriptionWithAccountResultStatus.SERVER_ERROR_CONNECTION_FAILURE
-                    : reply.status(LinkSubscriptionWithAccountResultStatus.class, LinkSubscriptionWithAccountResultStatus.SERVER_ERROR_INVALID_TOKEN));
+        return client.submit(new Callable<LinkSubscriptionWithAccountResponse>() {
+            @Override
+            public LinkSubscriptionWithAccountResponse call() throws Exception {
+                KiwiReply reply = client.post("account/subscription/link", client.body("token", token(), "subscription_id", subscriptionId));
+                return new LinkSubscriptionWithAccountResponse(reply == null ? LinkSubscriptionWithAccountResultStatus.SERVER_ERROR_CONNECTION_FAILURE
+                        : reply.status(LinkSubscriptionWithAccountResultStatus.class, LinkSubscriptionWithAccountResultStatus.SERVER_ERROR_INVALID_TOKEN));
+            }
         });
     }
 

@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 import obsf.hi;
 import obsf.wp;
@@ -30,10 +31,13 @@ class KiwiClient {
 
     static final String BASE_URL = "https://api.kiwi.example/api/1.0/";
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "kiwi-sdk");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "kiwi-sdk");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     final Context context;

@@ -9,6 +9,7 @@ import com.drabeza.kiwi.sdk.api.model.SyncSubscriptionListener;
 import com.drabeza.kiwi.sdk.api.model.UnregisteredSubscription;
 import com.drabeza.kiwi.sdk.util.log.KLog;
 
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -42,35 +43,41 @@ public class KiwiSubscriptionManagement {
 
     /** Registers the waiting purchases again, then fetches the user's subscriptions. */
     public void fetchSubscriptions(final FetchSubscriptionsListener listener) {
-        client.execute(() -> {
-            Set<UnregisteredSubscription> waiting = getUnregisteredSubscriptions();
-            if (waiting != null) {
-                for (UnregisteredSubscription purchase : waiting) {
-                    if (registerNow(purchase) != null) {
-                        forget(purchase);
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                Set<UnregisteredSubscription> waiting = getUnregisteredSubscriptions();
+                if (waiting != null) {
+                    for (UnregisteredSubscription purchase : waiting) {
+                        if (registerNow(purchase) != null) {
+                            forget(purchase);
+                        }
                     }
                 }
+                KiwiReply reply = client.post("subscription/list", client.body());
+                if (reply == null || reply.subscriptions == null) {
+                    listener.onError();
+                    return;
+                }
+                client.write(hi.a.SUBSCRIPTIONS, reply.subscriptions);
+                listener.onSuccess(reply.subscriptions);
             }
-            KiwiReply reply = client.post("subscription/list", client.body());
-            if (reply == null || reply.subscriptions == null) {
-                listener.onError();
-                return;
-            }
-            client.write(hi.a.SUBSCRIPTIONS, reply.subscriptions);
-            listener.onSuccess(reply.subscriptions);
         });
     }
 
     public void syncSubscription(final Subscription subscription, final SyncSubscriptionListener listener) {
-        client.execute(() -> {
-            KiwiReply reply = client.post("subscription/sync", client.body("subscription_id", subscription.getId()));
-            if (reply == null) {
-                listener.onNetworkUnavailable();
-            } else if (reply.subscription == null) {
-                listener.onError();
-            } else {
-                keep(reply.subscription);
-                listener.onSuccess(reply.subscription);
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                KiwiReply reply = client.post("subscription/sync", client.body("subscription_id", subscription.getId()));
+                if (reply == null) {
+                    listener.onNetworkUnavailable();
+                } else if (reply.subscription == null) {
+                    listener.onError();
+                } else {
+                    keep(reply.subscription);
+                    listener.onSuccess(reply.subscription);
+                }
             }
         });
     }
@@ -80,32 +87,35 @@ public class KiwiSubscriptionManagement {
      * can't be reached the purchase is kept as unregistered and the listener gets onError.
      */
     public void register(final SubscriptionCommand<?> command, final RegisterSubscriptionListener listener) {
-        client.execute(() -> {
-            KiwiReply reply = registerNow(command);
-            if (reply == null) {
-                remember(new UnregisteredSubscription(command));
-                listener.onError();
-                return;
-            }
-            if (reply.subscription != null) {
-                keep(reply.subscription);
-            }
-            switch (reply.status == null ? "" : reply.status) {
-                case "REGISTERED":
-                    listener.onRegisteredSubscription(reply.subscription);
-                    break;
-                case "RESTORED":
-                    listener.onRestoredSubscription(reply.subscription);
-                    break;
-                case "PROCESSING":
-                    listener.onProcessingSubscription();
-                    break;
-                case "INVALID":
-                    listener.onInvalidSubscription(reply.subscription);
-                    break;
-                default:
-                    KLog.e(this, "KIWI_SDK", "Subscription not registered: {0}", reply.status);
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                KiwiReply reply = registerNow(command);
+                if (reply == null) {
+                    remember(new UnregisteredSubscription(command));
                     listener.onError();
+                    return;
+                }
+                if (reply.subscription != null) {
+                    keep(reply.subscription);
+                }
+                switch (reply.status == null ? "" : reply.status) {
+                    case "REGISTERED":
+                        listener.onRegisteredSubscription(reply.subscription);
+                        break;
+                    case "RESTORED":
+                        listener.onRestoredSubscription(reply.subscription);
+                        break;
+                    case "PROCESSING":
+                        listener.onProcessingSubscription();
+                        break;
+                    case "INVALID":
+                        listener.onInvalidSubscription(reply.subscription);
+                        break;
+                    default:
+                        KLog.e(this, "KIWI_SDK", "Subscription not registered: {0}", reply.status);
+                        listener.onError();
+                }
             }
         });
     }
@@ -138,7 +148,12 @@ public class KiwiSubscriptionManagement {
 
     private synchronized void forget(UnregisteredSubscription purchase) {
         Set<UnregisteredSubscription> waiting = getUnregisteredSubscriptions();
-        waiting.removeIf(other -> other.toString().equals(purchase.toString()));
+        Iterator<UnregisteredSubscription> others = waiting.iterator();
+        while (others.hasNext()) {
+            if (others.next().toString().equals(purchase.toString())) {
+                others.remove();
+            }
+        }
         client.write(hi.a.UNREGISTERED_SUBSCRIPTIONS, waiting);
     }
 }

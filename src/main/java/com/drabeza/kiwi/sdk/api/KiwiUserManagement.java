@@ -7,6 +7,7 @@ import com.drabeza.kiwi.sdk.api.model.UserInfo;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
 import obsf.hi;
@@ -29,16 +30,26 @@ public class KiwiUserManagement {
         }
         client.store.a(hi.a.APP_INSTALL_ID, UUID.randomUUID().toString());
         client.store.a(hi.a.USER_ID, UUID.randomUUID().toString());
-        client.execute(() -> client.post("user/install", client.body(
-                "device_model", Build.MODEL,
-                "device_manufacturer", Build.MANUFACTURER,
-                "device_system_version", Build.VERSION.RELEASE,
-                "device_language", Locale.getDefault().getLanguage(),
-                "device_country", Locale.getDefault().getCountry(),
-                "device_timezone", TimeZone.getDefault().getID())));
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                client.post("user/install", client.body(
+                        "device_model", Build.MODEL,
+                        "device_manufacturer", Build.MANUFACTURER,
+                        "device_system_version", Build.VERSION.RELEASE,
+                        "device_language", Locale.getDefault().getLanguage(),
+                        "device_country", Locale.getDefault().getCountry(),
+                        "device_timezone", TimeZone.getDefault().getID()));
+            }
+        });
     }
 
     public Future<UserInfo> retrieveLocalInformation() {
-        return client.submit(() -> new UserInfo(client.store.a(hi.a.APP_INSTALL_ID), client.store.a(hi.a.USER_ID)));
+        return client.submit(new Callable<UserInfo>() {
+            @Override
+            public UserInfo call() throws Exception {
+                return new UserInfo(client.store.a(hi.a.APP_INSTALL_ID), client.store.a(hi.a.USER_ID));
+            }
+        });
     }
 }

@@ -1,10 +1,12 @@
 package com.drabeza.kiwi.sdk.push;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
@@ -41,7 +43,13 @@ public class GCMIntentService extends IntentService {
                 .setContentIntent(PendingIntent.getBroadcast(this, id, open,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         customizeNotification(builder, this, intent);
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.build());
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Android 8 on drops a notification whose channel does not exist
+            manager.createNotificationChannel(new NotificationChannel("kiwi",
+                    getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        manager.notify(id, builder.build());
     }
 
     /** Called before the notification is shown; does nothing here. */

@@ -24,7 +24,12 @@ public class SystemUiHelper {
 
     private final SystemUiHelperImpl impl;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable hideRunnable = this::hide;
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hide();
+        }
+    };
 
     public SystemUiHelper(Activity activity, int level, int flags) {
         this(activity, level, flags, null);

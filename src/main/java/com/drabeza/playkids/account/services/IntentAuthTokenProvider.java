@@ -214,13 +214,14 @@ public class IntentAuthTokenProvider extends UserAuthTokenProvider {
     public void onServiceConnected(ComponentName name, IBinder service) {
       Log.d(TAG, "Connected to service " + name.flattenToString());
       try {
+        int nonce = random.nextInt();
         Parcel out = Parcel.obtain();
-        out.writeInt(random.nextInt());
+        out.writeInt(nonce);
 
         Parcel in = Parcel.obtain();
-        service.transact(1, Parcel.obtain(), in, 0);
+        service.transact(1, out, in, 0);
 
-        if (out.readInt() == in.readInt()) {
+        if (nonce == in.readInt()) {
           String string = in.readString();
           if (!TextUtils.isEmpty(string)) {
             LocalInformation authenticationInformation = new LocalInformation(string);

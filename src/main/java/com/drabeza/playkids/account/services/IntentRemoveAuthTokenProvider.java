@@ -111,13 +111,14 @@ public class IntentRemoveAuthTokenProvider extends RemoveUserAuthTokenProvider {
             Log.d(TAG, "Connected to service " + name.flattenToString());
 
             try {
+                final int nonce = random.nextInt();
                 final Parcel dataParcel = Parcel.obtain();
-                dataParcel.writeInt(random.nextInt());
+                dataParcel.writeInt(nonce);
 
                 final Parcel resultParcel = Parcel.obtain();
-                service.transact(1, Parcel.obtain(), resultParcel, 0);
+                service.transact(1, dataParcel, resultParcel, 0);
 
-                if (dataParcel.readInt() == resultParcel.readInt()) {
+                if (nonce == resultParcel.readInt()) {
                     final String json = resultParcel.readString();
                     if (!TextUtils.isEmpty(json)) {
                         final LocalInformation userInfo = new LocalInformation(json);

@@ -26,7 +26,7 @@ class ChannelCreationJobService : JobService() {
     private var mSynchronizeChannelTask: CreateChannelTask? = null
 
     override fun onStartJob(jobParameters: JobParameters): Boolean {
-        mSynchronizeChannelTask = CreateChannelTask(this)
+        mSynchronizeChannelTask = CreateChannelTask(this) { needsReschedule -> finishJob()(jobParameters, needsReschedule) }
         mSynchronizeChannelTask?.execute()
         // True means work continues on the task until jobFinished is called.
         return true

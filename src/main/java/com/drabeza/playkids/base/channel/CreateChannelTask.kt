@@ -1,6 +1,7 @@
 package com.drabeza.playkids.base.channel
 
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import com.drabeza.kiwi.sdk.api.KiwiSDK
 import com.drabeza.kiwi.sdk.api.KiwiSDKBuilder
@@ -13,12 +14,14 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 @Suppress("DEPRECATION")
-class CreateChannelTask(private val context : Context) : AsyncTask<Void, Void, Void>() {
+class CreateChannelTask(private val context : Context, private val onFinished: (Boolean) -> Unit = {}) : AsyncTask<Void, Void, Void>() {
 
     companion object {
         const val channelConfigUrl = "https://cdn.channel-config.example/androidtv/andtv1_v1/"
         const val channelPath = "/channel.json"
         const val globalLocationCode = "global"
+        /** A system property: the address of a server (a stand-in on this machine) to download from instead. */
+        const val SERVER_SETTING = "channel.server"
         /**
          * Both lookups lowercase the code before matching, so "BR" and "br" resolve alike;
          * "global" is listed too, so it maps to itself.
@@ -67,12 +70,20 @@ class CreateChannelTask(private val context : Context) : AsyncTask<Void, Void, V
     }
 
     /**
-     * For example, "br" fetches channelConfigUrl followed by "br/channel.json".
+     * For example, "br" fetches channelConfigUrl followed by "br/channel.json". The task ends
+     * here, whatever the outcome, and says so through onFinished.
      */
     fun downloadAndApplyChannelConfiguration(location: String) {
+        try {
+            applyChannelConfiguration(location)
+        } finally {
+            onFinished(false)
+        }
+    }
 
+    private fun applyChannelConfiguration(location: String) {
         // Download json file inside locationConfigurationJsonArrayString
-        var locationConfigurationJsonArrayString = downloadJsonFileFromUrl(channelConfigUrl + location + channelPath)
+        var locationConfigurationJsonArrayString = downloadJsonFileFromUrl(configUrl() + location + channelPath)
 
         // Create channel from json configuration
         ChannelCreatorPlugin.createChannelWithContext(context,
@@ -84,6 +95,10 @@ class CreateChannelTask(private val context : Context) : AsyncTask<Void, Void, V
                 onChannelCreationError()
         )
     }
+
+    /** channelConfigUrl, or its path on the server that SERVER_SETTING names. */
+    private fun configUrl(): String =
+            System.getProperty(SERVER_SETTING)?.let { it.trimEnd('/') + Uri.parse(channelConfigUrl).path } ?: channelConfigUrl
 
     /**
      * Any failure to connect or read throws out of this method; disconnect runs in finally so the

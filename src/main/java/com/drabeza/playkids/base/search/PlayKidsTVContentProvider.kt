@@ -95,7 +95,7 @@ class PlayKidsTVContentProvider: ContentProvider() {
                 contentValues[SearchManager.SUGGEST_COLUMN_VIDEO_HEIGHT],
                 contentValues[SearchManager.SUGGEST_COLUMN_PRODUCTION_YEAR],
                 contentValues[SearchManager.SUGGEST_COLUMN_DURATION],
-                contentValues[SearchManager.SUGGEST_COLUMN_INTENT_ACTION])
+                contentValues[BaseColumns._ID])
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.util.Log
 import com.drabeza.playkids.interfaces.IPermissionCallback
 
-class PermissionRequestResult(private val callback: IPermissionCallback?, private val requestedCode: Int) {
+class PermissionRequestResult(private val callback: IPermissionCallback?, val requestedCode: Int) {
     fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
         if (requestCode != requestedCode) {
             return

@@ -156,11 +156,13 @@ object PermissionsPlugin : UnityPlugin() {
      *                     which is either PERMISSION_GRANTED or PERMISSION_DENIED
      */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // Each handler ignores results whose code differs from the one it was created with.
+        // Each handler ignores results whose code differs from the one it was created with; those
+        // of this code have had their answer and are dropped.
         if (this.permissions.isNotEmpty()) {
             for (permission in this.permissions) {
                 permission.onRequestPermissionsResult(requestCode, grantResults)
             }
+            this.permissions.removeAll { it.requestedCode == requestCode }
         } else {
             Log.w("PermissionsPlugin", "ERROR: Permissions is Empty! RequestCode: $requestCode Permissions: $permissions GrantResults: $grantResults")
         }

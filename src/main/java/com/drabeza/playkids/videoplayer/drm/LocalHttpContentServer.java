@@ -42,13 +42,21 @@ public class LocalHttpContentServer {
             return;
         }
         final ServerSocket listening = serverSocket;
-        Thread acceptor = new Thread(() -> {
-            while (!listening.isClosed()) {
-                try {
-                    final Socket client = listening.accept();
-                    new Thread(() -> serve(client), TAG).start();
-                } catch (IOException e) {
-                    Log.d(TAG, "Stopped: " + e.getMessage());
+        Thread acceptor = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!listening.isClosed()) {
+                    try {
+                        final Socket client = listening.accept();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                serve(client);
+                            }
+                        }, TAG).start();
+                    } catch (IOException e) {
+                        Log.d(TAG, "Stopped: " + e.getMessage());
+                    }
                 }
             }
         }, TAG);

@@ -127,6 +127,7 @@ public class KiwiSDKTest {
         CompletableFuture<Subscription> invalid = new CompletableFuture<>();
         sdk.subscription().register(command("sku.monthly", "t-1"), registerListener(new CompletableFuture<>(), invalid));
         assertEquals(SubscriptionStatus.EXPIRED, await(invalid).getSubscriptionStatus());
+        assertTrue(await(invalid).getExpiresAt() <= System.currentTimeMillis() / 1000 - 24 * 3600);
 
         server.markPaid("sku.yearly");
         CompletableFuture<Subscription> registered = new CompletableFuture<>();

@@ -928,8 +928,6 @@ public class KiwiBOImpl implements KiwiBO {
                                 }
                             });
 
-                            resultCallback.onSuccess(null);
-
                         } else {
                             resultCallback.onError(null);
                         }

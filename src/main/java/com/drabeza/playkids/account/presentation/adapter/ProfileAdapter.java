@@ -71,9 +71,12 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
         final Profile profile = profiles.get(position);
         holder.avatar.setImageDrawable(profile.getAvatar(holder.itemView.getContext()));
         holder.nickname.setText(profile.getNickname());
-        holder.itemView.setOnClickListener(view -> {
-            if (onProfileClickListener != null) {
-                onProfileClickListener.onProfileClick(profile, holder.itemView);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (onProfileClickListener != null) {
+                    onProfileClickListener.onProfileClick(profile, holder.itemView);
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.drabeza.playkids.account.presentation.custom;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 /**
@@ -17,7 +18,12 @@ public class AndroidBug5497Workaround {
     private AndroidBug5497Workaround(Activity activity) {
         FrameLayout root = activity.findViewById(android.R.id.content);
         content = root.getChildAt(0);
-        content.getViewTreeObserver().addOnGlobalLayoutListener(this::resizeToVisibleHeight);
+        content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                resizeToVisibleHeight();
+            }
+        });
     }
 
     public static void assistActivity(Activity activity) {

@@ -31,6 +31,11 @@ public class AvatarDialog extends Dialog {
     }
 
     public void setOnAvatarClickListener(final OnAvatarClickListener listener) {
-        adapter.setOnItemClickListener(listener::onAvatarClick);
+        adapter.setOnItemClickListener(new AvatarAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(@NonNull Avatar avatar) {
+                listener.onAvatarClick(avatar);
+            }
+        });
     }
 }

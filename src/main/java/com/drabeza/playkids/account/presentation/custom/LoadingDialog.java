@@ -40,7 +40,12 @@ public class LoadingDialog extends Dialog {
         subtitle = text(context, 16);
         button = new Button(context);
         button.setText(android.R.string.ok);
-        button.setOnClickListener(v -> dismiss());
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         content.addView(progressBar);
         content.addView(title);
         content.addView(subtitle);
@@ -63,16 +68,24 @@ public class LoadingDialog extends Dialog {
 
     /** Closes the dialog after a short moment. */
     public void dismissWithDelay() {
-        handler.postDelayed(this::dismissIfShowing, DISMISS_DELAY_MILLIS);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismissIfShowing();
+            }
+        }, DISMISS_DELAY_MILLIS);
     }
 
     /** Shows the outcome for delayMillis, then closes and tells the callback. */
     public void showFinalStateWithDelay(String text, long delayMillis, final ResultCallback<Void, Void> callback) {
         state(text, null, false, false);
         show();
-        handler.postDelayed(() -> {
-            dismissIfShowing();
-            callback.onSuccess(null);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismissIfShowing();
+                callback.onSuccess(null);
+            }
         }, delayMillis);
     }
 

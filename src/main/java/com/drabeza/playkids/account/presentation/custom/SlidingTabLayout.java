@@ -26,7 +26,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
     private final Paint indicator = new Paint();
     private ViewPager viewPager;
-    private TabColorizer colorizer = position -> Color.WHITE;
+    private TabColorizer colorizer = new TabColorizer() {
+        @Override
+        public int getIndicatorColor(int position) {
+            return Color.WHITE;
+        }
+    };
     private boolean distributeEvenly;
 
     public SlidingTabLayout(Context context) {
@@ -62,7 +67,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setGravity(Gravity.CENTER);
             int padding = (int) (16 * getResources().getDisplayMetrics().density);
             tab.setPadding(padding, padding, padding, padding);
-            tab.setOnClickListener(v -> viewPager.setCurrentItem(position));
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewPager.setCurrentItem(position);
+                }
+            });
             strip.addView(tab, distributeEvenly ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }

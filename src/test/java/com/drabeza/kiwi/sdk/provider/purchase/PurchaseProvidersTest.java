@@ -167,12 +167,11 @@ public class PurchaseProvidersTest {
     }
 
     @Test
-    public void movistarSendsPinThenCheckAuthCreatesPaidSubscription() throws Exception {
+    public void movistarSendsPinThenCheckAuthCreatesTheSubscriptionOnceTheCarrierBills() throws Exception {
         KiwiPurchaseMovistarAr movistar = KiwiPurchaseMovistarArContainer.getInstance(app, sdk).getKiwiPurchaseMovistarAr();
         Field config = movistar.getClass().getDeclaredField("config");
         config.setAccessible(true);
         ((KiwiPurchaseMovistarArConfig) config.get(movistar)).setCheckAuthTryInterval(0);
-        server.markPaid("sku.movistar");
         CompletableFuture<String> auth = new CompletableFuture<>();
         movistar.auth(new AuthRequest().withMsisdn("5491100000001").withSku("sku.movistar"), callback(auth));
         assertTrue(answer(auth), answer(auth).startsWith("success status=PIN_CODE_SENT_SUCCESSFULLY"));
@@ -181,9 +180,11 @@ public class PurchaseProvidersTest {
         movistar.checkAuth(new CheckAuthRequest().withPin("0000").withMsisdn("5491100000001").withSku("sku.movistar"), callback(wrong));
         assertTrue(answer(wrong), answer(wrong).startsWith("error status=MOVISTAR_AR_ERROR"));
 
-        CompletableFuture<String> authAgain = new CompletableFuture<>();
-        movistar.auth(new AuthRequest().withMsisdn("5491100000001").withSku("sku.movistar"), callback(authAgain));
-        answer(authAgain);
+        // the right PIN while the carrier has not billed: pending, and the PIN stays good for the retry
+        CompletableFuture<String> pending = new CompletableFuture<>();
+        movistar.checkAuth(new CheckAuthRequest().withPin(server.pincodeFor(5491100000001L)).withMsisdn("5491100000001").withSku("sku.movistar"), callback(pending));
+        assertTrue(answer(pending), answer(pending).startsWith("error status=NO_SUBSCRIPTION_FOUND_ON_SBS"));
+        server.markPaid("sku.movistar");
         CompletableFuture<CheckAuthResponse> created = new CompletableFuture<>();
         movistar.checkAuth(new CheckAuthRequest().withPin(server.pincodeFor(5491100000001L)).withMsisdn("5491100000001").withSku("sku.movistar"),
                 new ResponseCallback<CheckAuthResponse>() {
@@ -204,17 +205,25 @@ public class PurchaseProvidersTest {
     }
 
     @Test
-    public void bokuStartsTheOptInFlow() throws Exception {
-        CompletableFuture<String> optIn = new CompletableFuture<>();
+    public void bokuStartsTheOptInFlowAndRestoresAUserWhoHoldsTheSku() throws Exception {
         String consumer = sdk.user().retrieveLocalInformation().get().getAppInstallId();
+        assertEquals(server.url() + "/boku/optin?sku=sku.boku&consumer=" + consumer, bokuSubscribe(consumer));
+
+        server.markPaid("sku.boku");
+        server.subscribe(sdk.user().retrieveLocalInformation().get().getUserId(), "sku.boku", null, null);
+        assertEquals("restore", bokuSubscribe(consumer));
+    }
+
+    private String bokuSubscribe(String consumer) throws Exception {
+        CompletableFuture<String> answer = new CompletableFuture<>();
         KiwiPurchaseBokuImpl.getInstance(app, sdk).subscribe(null, new SubscribeRequest().withConsumerId(consumer).withSku("sku.boku"),
                 new BokuSubscriptionFlowListener() {
-                    @Override public void onSuccess(String receiptData) { optIn.complete(receiptData); }
-                    @Override public void onRestore(RegisterStatus registerStatus, Subscription subscription) { optIn.complete("restore"); }
-                    @Override public void onError() { optIn.complete("error"); }
-                    @Override public void onNetworkUnavailable() { optIn.complete("network"); }
+                    @Override public void onSuccess(String receiptData) { answer.complete(receiptData); }
+                    @Override public void onRestore(RegisterStatus registerStatus, Subscription subscription) { answer.complete("restore"); }
+                    @Override public void onError() { answer.complete("error"); }
+                    @Override public void onNetworkUnavailable() { answer.complete("network"); }
                 });
-        assertEquals(server.url() + "/boku/optin?sku=sku.boku&consumer=" + consumer, answer(optIn));
+        return answer(answer);
     }
 
     @Test

@@ -63,10 +63,13 @@ public class KiwiPurchaseGooglePlayImpl implements KiwiPurchaseGooglePlay {
         setupFinished = new CountDownLatch(1);
         final CountDownLatch finished = setupFinished;
         mHelper = new IabHelper(activity, base64LicenseKey);
-        mHelper.startSetup(result -> {
-            setupOk = result.isSuccess();
-            KLog.i(KiwiPurchaseGooglePlayImpl.this, TAG, "Play Store setup: {0}", result.getMessage());
-            finished.countDown();
+        mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+            @Override
+            public void onIabSetupFinished(IabResult result) {
+                setupOk = result.isSuccess();
+                KLog.i(KiwiPurchaseGooglePlayImpl.this, TAG, "Play Store setup: {0}", result.getMessage());
+                finished.countDown();
+            }
         });
     }
 
@@ -97,18 +100,21 @@ public class KiwiPurchaseGooglePlayImpl implements KiwiPurchaseGooglePlay {
             listener.onError();
             return;
         }
-        mHelper.launchPurchaseFlow(activity, sku, IabHelper.ITEM_TYPE_SUBS, requestCode, (result, purchase) -> {
-            if (result.isFailure()) {
-                KLog.w(this, TAG, "Subscription not bought: {0}", result.getMessage());
-                listener.onError();
-                return;
+        mHelper.launchPurchaseFlow(activity, sku, IabHelper.ITEM_TYPE_SUBS, requestCode, new IabHelper.OnIabPurchaseFinishedListener() {
+            @Override
+            public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+                if (result.isFailure()) {
+                    KLog.w(KiwiPurchaseGooglePlayImpl.this, TAG, "Subscription not bought: {0}", result.getMessage());
+                    listener.onError();
+                    return;
+                }
+                register(new RegisterSubscriptionCommand(), purchase, new GooglePlayRestoreSubscriptionCallback() {
+                    @Override public void onSuccess(SubscriptionResult subscriptionResult) { listener.onSuccess(subscriptionResult); }
+                    @Override public void onInvalid(SubscriptionResult subscriptionResult) { listener.onInvalid(subscriptionResult); }
+                    @Override public void onProcessing() { listener.onError(); }
+                    @Override public void onErrorProcessing() { listener.onError(); }
+                });
             }
-            register(new RegisterSubscriptionCommand(), purchase, new GooglePlayRestoreSubscriptionCallback() {
-                @Override public void onSuccess(SubscriptionResult subscriptionResult) { listener.onSuccess(subscriptionResult); }
-                @Override public void onInvalid(SubscriptionResult subscriptionResult) { listener.onInvalid(subscriptionResult); }
-                @Override public void onProcessing() { listener.onError(); }
-                @Override public void onErrorProcessing() { listener.onError(); }
-            });
         }, payload);
     }
 
@@ -119,42 +125,56 @@ public class KiwiPurchaseGooglePlayImpl implements KiwiPurchaseGooglePlay {
             callback.onFailurePurchasing(new IabResult(IabHelper.IABHELPER_NOT_SET_UP, null));
             return;
         }
-        new Thread(() -> {
-            List<Purchase> owned = mHelper.queryPurchases(IabHelper.ITEM_TYPE_INAPP);
-            Purchase previous = null;
-            for (int i = 0; owned != null && i < owned.size(); i++) {
-                if (owned.get(i).getSku().equals(sku)) {
-                    previous = owned.get(i);
-                }
-            }
-            if (previous == null) {
-                activity.runOnUiThread(() -> buyOnDemand(activity, sku, requestCode, payload, callback));
-            } else if (findUserSubscriptionForPurchase(previous) == null) {
-                restoreSubscriptionFromPurchase(previous, new GooglePlayRestoreSubscriptionCallback() {
-                    @Override public void onSuccess(SubscriptionResult subscriptionResult) { callback.onSuccess(subscriptionResult); }
-                    @Override public void onInvalid(SubscriptionResult subscriptionResult) { callback.onInvalid(subscriptionResult); }
-                    @Override public void onProcessing() { callback.onProcessing(); }
-                    @Override public void onErrorProcessing() { callback.onFailureRestoringExistingSubscription(); }
-                });
-            } else {
-                mHelper.consumeAsync(previous, (purchase, result) -> {
-                    if (result.isFailure()) {
-                        callback.onFailureConsumingPreviousPurchase(result);
-                    } else {
-                        buyOnDemand(activity, sku, requestCode, payload, callback);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Purchase> owned = mHelper.queryPurchases(IabHelper.ITEM_TYPE_INAPP);
+                Purchase previous = null;
+                for (int i = 0; owned != null && i < owned.size(); i++) {
+                    if (owned.get(i).getSku().equals(sku)) {
+                        previous = owned.get(i);
                     }
-                });
+                }
+                if (previous == null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            buyOnDemand(activity, sku, requestCode, payload, callback);
+                        }
+                    });
+                } else if (findUserSubscriptionForPurchase(previous) == null) {
+                    restoreSubscriptionFromPurchase(previous, new GooglePlayRestoreSubscriptionCallback() {
+                        @Override public void onSuccess(SubscriptionResult subscriptionResult) { callback.onSuccess(subscriptionResult); }
+                        @Override public void onInvalid(SubscriptionResult subscriptionResult) { callback.onInvalid(subscriptionResult); }
+                        @Override public void onProcessing() { callback.onProcessing(); }
+                        @Override public void onErrorProcessing() { callback.onFailureRestoringExistingSubscription(); }
+                    });
+                } else {
+                    mHelper.consumeAsync(previous, new IabHelper.OnConsumeFinishedListener() {
+                        @Override
+                        public void onConsumeFinished(Purchase purchase, IabResult result) {
+                            if (result.isFailure()) {
+                                callback.onFailureConsumingPreviousPurchase(result);
+                            } else {
+                                buyOnDemand(activity, sku, requestCode, payload, callback);
+                            }
+                        }
+                    });
+                }
             }
         }).start();
     }
 
     private void buyOnDemand(Activity activity, String sku, int requestCode, String payload,
                              final GooglePlayOnDemandSubscriptionFlowFinishedCallback callback) {
-        mHelper.launchPurchaseFlow(activity, sku, IabHelper.ITEM_TYPE_INAPP, requestCode, (result, purchase) -> {
-            if (result.isFailure()) {
-                callback.onFailurePurchasing(result);
-            } else {
-                register(new RegisterSubscriptionCommand(), purchase, callback);
+        mHelper.launchPurchaseFlow(activity, sku, IabHelper.ITEM_TYPE_INAPP, requestCode, new IabHelper.OnIabPurchaseFinishedListener() {
+            @Override
+            public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+                if (result.isFailure()) {
+                    callback.onFailurePurchasing(result);
+                } else {
+                    register(new RegisterSubscriptionCommand(), purchase, callback);
+                }
             }
         }, payload);
     }
@@ -175,16 +195,19 @@ public class KiwiPurchaseGooglePlayImpl implements KiwiPurchaseGooglePlay {
 
     @Override
     public void fetchPurchasesDirectly(final FetchGooglePlayPurchasesListener listener) {
-        new Thread(() -> {
-            List<Purchase> subscriptions = isServiceConnected() ? mHelper.queryPurchases(IabHelper.ITEM_TYPE_SUBS) : null;
-            List<Purchase> items = isServiceConnected() ? mHelper.queryPurchases(IabHelper.ITEM_TYPE_INAPP) : null;
-            if (subscriptions == null || items == null) {
-                listener.onError();
-                return;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Purchase> subscriptions = isServiceConnected() ? mHelper.queryPurchases(IabHelper.ITEM_TYPE_SUBS) : null;
+                List<Purchase> items = isServiceConnected() ? mHelper.queryPurchases(IabHelper.ITEM_TYPE_INAPP) : null;
+                if (subscriptions == null || items == null) {
+                    listener.onError();
+                    return;
+                }
+                List<Purchase> all = new ArrayList<>(subscriptions);
+                all.addAll(items);
+                listener.onSuccess(all);
             }
-            List<Purchase> all = new ArrayList<>(subscriptions);
-            all.addAll(items);
-            listener.onSuccess(all);
         }).start();
     }
 
@@ -201,16 +224,19 @@ public class KiwiPurchaseGooglePlayImpl implements KiwiPurchaseGooglePlay {
 
     @Override
     public void restoreSubscription(final String sku, final GooglePlayRestoreSubscriptionCallback callback) {
-        new Thread(() -> {
-            List<Purchase> owned = isServiceConnected() ? mHelper.queryPurchases(IabHelper.ITEM_TYPE_SUBS) : null;
-            for (int i = 0; owned != null && i < owned.size(); i++) {
-                if (owned.get(i).getSku().equals(sku)) {
-                    restoreSubscriptionFromPurchase(owned.get(i), callback);
-                    return;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Purchase> owned = isServiceConnected() ? mHelper.queryPurchases(IabHelper.ITEM_TYPE_SUBS) : null;
+                for (int i = 0; owned != null && i < owned.size(); i++) {
+                    if (owned.get(i).getSku().equals(sku)) {
+                        restoreSubscriptionFromPurchase(owned.get(i), callback);
+                        return;
+                    }
                 }
+                KLog.i(KiwiPurchaseGooglePlayImpl.this, TAG, "No Play Store purchase of {0} to restore", sku);
+                callback.onErrorProcessing();
             }
-            KLog.i(this, TAG, "No Play Store purchase of {0} to restore", sku);
-            callback.onErrorProcessing();
         }).start();
     }
 

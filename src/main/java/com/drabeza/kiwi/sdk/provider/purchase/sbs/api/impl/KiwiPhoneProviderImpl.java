@@ -35,29 +35,35 @@ public class KiwiPhoneProviderImpl implements KiwiPhoneProvider {
 
     @Override
     public void detectCarrier(final long msisdn, final CarrierBillingOperationCallbackListener<DetectCarrierResponse> listener) {
-        client.execute(() -> {
-            SbsClient.Reply<DetectCarrierResponse> reply = client.post("phone/carrier",
-                    Collections.singletonMap("msisdn", msisdn), DetectCarrierResponse.class);
-            if (reply == null) {
-                listener.onNetworkUnavailable();
-            } else if (reply.ok && reply.body != null && reply.body.getCarrierId() != null) {
-                listener.onSuccess(reply.body);
-            } else {
-                listener.onError(reply.body != null ? reply.body : new DetectCarrierResponse(ResponseStatus.ERROR_COULD_NOT_DETECT_CARRIER));
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                SbsClient.Reply<DetectCarrierResponse> reply = client.post("phone/carrier",
+                        Collections.singletonMap("msisdn", msisdn), DetectCarrierResponse.class);
+                if (reply == null) {
+                    listener.onNetworkUnavailable();
+                } else if (reply.ok && reply.body != null && reply.body.getCarrierId() != null) {
+                    listener.onSuccess(reply.body);
+                } else {
+                    listener.onError(reply.body != null ? reply.body : new DetectCarrierResponse(ResponseStatus.ERROR_COULD_NOT_DETECT_CARRIER));
+                }
             }
         });
     }
 
     @Override
     public void getPhone(final PhoneNumberRequest request, final CarrierBillingOperationCallbackListener<PhoneNumberResponse> listener) {
-        client.execute(() -> {
-            SbsClient.Reply<PhoneNumberResponse> reply = client.post("phone/number", request, PhoneNumberResponse.class);
-            if (reply == null) {
-                listener.onNetworkUnavailable();
-            } else if (reply.ok && reply.body != null && reply.body.getPhoneNumber() != null) {
-                listener.onSuccess(reply.body);
-            } else {
-                listener.onError(reply.body != null ? reply.body : new PhoneNumberResponse(ResponseStatus.UNKNOWN_ERROR));
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                SbsClient.Reply<PhoneNumberResponse> reply = client.post("phone/number", request, PhoneNumberResponse.class);
+                if (reply == null) {
+                    listener.onNetworkUnavailable();
+                } else if (reply.ok && reply.body != null && reply.body.getPhoneNumber() != null) {
+                    listener.onSuccess(reply.body);
+                } else {
+                    listener.onError(reply.body != null ? reply.body : new PhoneNumberResponse(ResponseStatus.UNKNOWN_ERROR));
+                }
             }
         });
     }

@@ -12,6 +12,7 @@ import com.drabeza.kiwi.sdk.util.http.Request;
 import com.drabeza.kiwi.sdk.util.http.RequestHandler;
 import com.drabeza.kiwi.sdk.util.http.Response;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -46,8 +47,10 @@ public class SbsClient {
 
     /** The reply; null when the server can't be reached. */
     public <T> Reply<T> post(final String path, final Object body, final Class<T> type) {
-        return HttpRequestExecutor.postRequest(path, context, null, () ->
-                new Request(path, endpoint() + "/api/1.0/" + path)
+        return HttpRequestExecutor.postRequest(path, context, null, new Callable<Reply<T>>() {
+            @Override
+            public Reply<T> call() throws Exception {
+                return new Request(path, endpoint() + "/api/1.0/" + path)
                         .withBody(body, new JsonBodyMarshaller<>(), CompressPolicy.GZIP_IF_BETTER)
                         .withHeaders(Headers.create().withApplicationKey(kiwiSDK.config().getApplicationKey()))
                         .doPost(new RequestHandler<Reply<T>>() {
@@ -65,7 +68,9 @@ public class SbsClient {
                             public Reply<T> getDefaultReturnValue() {
                                 return null;
                             }
-                        }));
+                        });
+            }
+        });
     }
 
     private String endpoint() {

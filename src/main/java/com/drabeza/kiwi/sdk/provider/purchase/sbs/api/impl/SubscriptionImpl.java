@@ -54,16 +54,19 @@ public class SubscriptionImpl {
     }
 
     public void requestPincode(final SubscribeRequest request, final CarrierBillingOperationCallbackListener<ResponseStatus> listener) {
-        client.execute(() -> {
-            SbsClient.Reply<SubscribeResponse> reply = client.post("subscription/sbs/pincode", body(request, null), SubscribeResponse.class);
-            if (reply == null) {
-                listener.onNetworkUnavailable();
-            } else {
-                ResponseStatus status = reply.body == null ? ResponseStatus.UNKNOWN_ERROR : reply.body.getStatus();
-                if (reply.ok) {
-                    listener.onSuccess(status);
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                SbsClient.Reply<SubscribeResponse> reply = client.post("subscription/sbs/pincode", body(request, null), SubscribeResponse.class);
+                if (reply == null) {
+                    listener.onNetworkUnavailable();
                 } else {
-                    listener.onError(status);
+                    ResponseStatus status = reply.body == null ? ResponseStatus.UNKNOWN_ERROR : reply.body.getStatus();
+                    if (reply.ok) {
+                        listener.onSuccess(status);
+                    } else {
+                        listener.onError(status);
+                    }
                 }
             }
         });
@@ -71,17 +74,25 @@ public class SubscriptionImpl {
 
     public void subscribeWithPincode(final SubscribeRequest request, final String pincode,
                                      final CarrierBillingOperationCallbackListener<SubscribeResponse> listener) {
-        client.execute(() -> answer(client.post("subscription/sbs/subscribe", body(request, pincode), SubscribeResponse.class),
-                new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"), listener));
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                answer(client.post("subscription/sbs/subscribe", body(request, pincode), SubscribeResponse.class),
+                        new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"), listener);
+            }
+        });
     }
 
     public void subscribeWithAuthentication(final SubscribeRequest request, final Integer timeoutInSeconds,
                                             final AuthenticatedCarrierBillingOperationCallbackListener<SubscribeResponse> listener) {
-        client.execute(() -> {
-            String pincode = authenticate(request, timeoutInSeconds, listener, SubscribeResponse.class);
-            if (pincode != null) {
-                answer(client.post("subscription/sbs/subscribe", body(request, pincode), SubscribeResponse.class),
-                        new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"), listener);
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                String pincode = authenticate(request, timeoutInSeconds, listener, SubscribeResponse.class);
+                if (pincode != null) {
+                    answer(client.post("subscription/sbs/subscribe", body(request, pincode), SubscribeResponse.class),
+                            new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"), listener);
+                }
             }
         });
     }
@@ -90,10 +101,13 @@ public class SubscriptionImpl {
                                                       final Integer timeoutInSeconds,
                                                       final AuthenticatedCarrierBillingOperationCallbackListener<RestoreSubscriptionResponse> listener) {
         request.withMsisdn(msisdn);
-        client.execute(() -> {
-            String pincode = authenticate(request, timeoutInSeconds, listener, RestoreSubscriptionResponse.class);
-            if (pincode != null) {
-                restore(request, pincode, listener);
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                String pincode = authenticate(request, timeoutInSeconds, listener, RestoreSubscriptionResponse.class);
+                if (pincode != null) {
+                    restore(request, pincode, listener);
+                }
             }
         });
     }
@@ -101,26 +115,46 @@ public class SubscriptionImpl {
     public void restoreSubscriptionWithPinCode(final RestoreSubscriptionRequest request, final String pincode,
                                                final Integer timeoutInSeconds,
                                                final CarrierBillingOperationCallbackListener<RestoreSubscriptionResponse> listener) {
-        client.execute(() -> restore(request, pincode, listener));
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                restore(request, pincode, listener);
+            }
+        });
     }
 
     public void restoreSubscriptionWithoutAutentication(Long msisdn, Long carrierId, String sku,
                                                         final CarrierBillingOperationCallbackListener<RestoreSubscriptionResponse> listener) {
         final RestoreSubscriptionRequest request = new RestoreSubscriptionRequest();
         request.withMsisdn(msisdn).withCarrierId(carrierId).withSku(sku);
-        client.execute(() -> restore(request, null, listener));
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                restore(request, null, listener);
+            }
+        });
     }
 
     public void cancelSubscription(final CancelSubscriptionRequest request,
                                    final CarrierBillingOperationCallbackListener<SubscribeResponse> listener) {
-        client.execute(() -> answer(client.post("subscription/sbs/cancel", body(request, null), SubscribeResponse.class),
-                new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"), listener));
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                answer(client.post("subscription/sbs/cancel", body(request, null), SubscribeResponse.class),
+                        new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"), listener);
+            }
+        });
     }
 
     public void cancelSubscriptionByCarrier(final CancelSubscriptionRequest request,
                                             final CarrierBillingOperationCallbackListener<SubscribeResponse> listener) {
-        client.execute(() -> answer(client.post("subscription/sbs/cancel_by_carrier", body(request, null), SubscribeResponse.class),
-                new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"), listener));
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                answer(client.post("subscription/sbs/cancel_by_carrier", body(request, null), SubscribeResponse.class),
+                        new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"), listener);
+            }
+        });
     }
 
     private void restore(RestoreSubscriptionRequest request, String pincode,

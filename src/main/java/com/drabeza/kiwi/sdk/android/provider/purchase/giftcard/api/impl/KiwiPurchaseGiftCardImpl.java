@@ -20,6 +20,7 @@ import com.drabeza.kiwi.sdk.util.log.KLog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -56,47 +57,54 @@ public class KiwiPurchaseGiftCardImpl implements KiwiPurchaseGiftCard {
 
     @Override
     public void redeemGiftCard(final String code, final GiftCardCallback callback) {
-        executor.execute(() -> {
-            GiftCardCreateSubscriptionResponse response;
-            try {
-                UserInfo userInfo = KiwiUserInfoHelper.retrieveUserInfo(kiwiSDK);
-                final Map<String, Object> body = new LinkedHashMap<>();
-                body.put("user_id", userInfo.getUserId());
-                body.put("app_install_id", userInfo.getAppInstallId());
-                body.put("code", code);
-                response = HttpRequestExecutor.postRequest("giftcard-redeem", context, null, () ->
-                        new Request("giftcard-redeem", endpoint() + REDEEM_ENDPOINT)
-                                .withBody(body, new JsonBodyMarshaller<Map<String, Object>>(), CompressPolicy.GZIP_IF_BETTER)
-                                .withHeaders(Headers.create().withApplicationKey(kiwiSDK.config().getApplicationKey()))
-                                .doPost(new RequestHandler<GiftCardCreateSubscriptionResponse>() {
-                                    @Override
-                                    public GiftCardCreateSubscriptionResponse onSuccess(Response reply) {
-                                        GiftCardCreateSubscriptionResponse parsed = reply.body().asCustom(
-                                                new JsonBodyUnmarshaller<>(GiftCardCreateSubscriptionResponse.class));
-                                        return parsed != null && parsed.getStatus() != null ? parsed
-                                                : new GiftCardCreateSubscriptionResponse("ERROR_PARSING_RESPONSE", "Unreadable response");
-                                    }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                GiftCardCreateSubscriptionResponse response;
+                try {
+                    UserInfo userInfo = KiwiUserInfoHelper.retrieveUserInfo(kiwiSDK);
+                    final Map<String, Object> body = new LinkedHashMap<>();
+                    body.put("user_id", userInfo.getUserId());
+                    body.put("app_install_id", userInfo.getAppInstallId());
+                    body.put("code", code);
+                    response = HttpRequestExecutor.postRequest("giftcard-redeem", context, null, new Callable<GiftCardCreateSubscriptionResponse>() {
+                        @Override
+                        public GiftCardCreateSubscriptionResponse call() throws Exception {
+                            return new Request("giftcard-redeem", endpoint() + REDEEM_ENDPOINT)
+                                    .withBody(body, new JsonBodyMarshaller<Map<String, Object>>(), CompressPolicy.GZIP_IF_BETTER)
+                                    .withHeaders(Headers.create().withApplicationKey(kiwiSDK.config().getApplicationKey()))
+                                    .doPost(new RequestHandler<GiftCardCreateSubscriptionResponse>() {
+                                        @Override
+                                        public GiftCardCreateSubscriptionResponse onSuccess(Response reply) {
+                                            GiftCardCreateSubscriptionResponse parsed = reply.body().asCustom(
+                                                    new JsonBodyUnmarshaller<>(GiftCardCreateSubscriptionResponse.class));
+                                            return parsed != null && parsed.getStatus() != null ? parsed
+                                                    : new GiftCardCreateSubscriptionResponse("ERROR_PARSING_RESPONSE", "Unreadable response");
+                                        }
 
-                                    @Override
-                                    public GiftCardCreateSubscriptionResponse onError(Response reply) {
-                                        return onSuccess(reply);
-                                    }
+                                        @Override
+                                        public GiftCardCreateSubscriptionResponse onError(Response reply) {
+                                            return onSuccess(reply);
+                                        }
 
-                                    @Override
-                                    public GiftCardCreateSubscriptionResponse getDefaultReturnValue() {
-                                        return null;
-                                    }
-                                }));
-            } catch (Exception e) {
-                KLog.e(this, TAG, "Gift card not redeemed: {0}", e.getMessage(), e);
-                response = new GiftCardCreateSubscriptionResponse("ERROR_UNKNOWN", e.getMessage());
-            }
-            if (response == null) {
-                callback.onNetworkUnavailable();
-            } else if ("SUCCESS".equals(response.getStatus()) && response.getSubscription() != null) {
-                callback.onSuccess(response);
-            } else {
-                callback.onError(response);
+                                        @Override
+                                        public GiftCardCreateSubscriptionResponse getDefaultReturnValue() {
+                                            return null;
+                                        }
+                                    });
+                        }
+                    });
+                } catch (Exception e) {
+                    KLog.e(KiwiPurchaseGiftCardImpl.this, TAG, "Gift card not redeemed: {0}", e.getMessage(), e);
+                    response = new GiftCardCreateSubscriptionResponse("ERROR_UNKNOWN", e.getMessage());
+                }
+                if (response == null) {
+                    callback.onNetworkUnavailable();
+                } else if ("SUCCESS".equals(response.getStatus()) && response.getSubscription() != null) {
+                    callback.onSuccess(response);
+                } else {
+                    callback.onError(response);
+                }
             }
         });
     }

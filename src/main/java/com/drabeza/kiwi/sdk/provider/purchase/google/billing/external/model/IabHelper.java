@@ -92,15 +92,18 @@ public class IabHelper {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 final IInAppBillingService store = IInAppBillingService.Stub.asInterface(binder);
-                new Thread(() -> {
-                    String packageName = context.getPackageName();
-                    int response = store.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_INAPP);
-                    if (response == BILLING_RESPONSE_RESULT_OK) {
-                        subscriptionsSupported = store.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_SUBS)
-                                == BILLING_RESPONSE_RESULT_OK;
-                        service = store;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String packageName = context.getPackageName();
+                        int response = store.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_INAPP);
+                        if (response == BILLING_RESPONSE_RESULT_OK) {
+                            subscriptionsSupported = store.isBillingSupported(API_VERSION, packageName, ITEM_TYPE_SUBS)
+                                    == BILLING_RESPONSE_RESULT_OK;
+                            service = store;
+                        }
+                        listener.onIabSetupFinished(new IabResult(response, "Setup"));
                     }
-                    listener.onIabSetupFinished(new IabResult(response, "Setup"));
                 }).start();
             }
 
@@ -192,11 +195,19 @@ public class IabHelper {
 
     /** Uses up an in-app purchase so it can be bought again; the listener is called on the main thread. */
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-        new Thread(() -> {
-            int response = service == null ? IABHELPER_NOT_SET_UP
-                    : service.consumePurchase(API_VERSION, context.getPackageName(), purchase.getToken());
-            final IabResult result = new IabResult(response, "Consume " + purchase.getSku());
-            mainThread.post(() -> listener.onConsumeFinished(purchase, result));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int response = service == null ? IABHELPER_NOT_SET_UP
+                        : service.consumePurchase(API_VERSION, context.getPackageName(), purchase.getToken());
+                final IabResult result = new IabResult(response, "Consume " + purchase.getSku());
+                mainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onConsumeFinished(purchase, result);
+                    }
+                });
+            }
         }).start();
     }
 

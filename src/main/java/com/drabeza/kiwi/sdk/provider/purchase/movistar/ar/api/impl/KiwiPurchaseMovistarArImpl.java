@@ -75,46 +75,67 @@ public class KiwiPurchaseMovistarArImpl implements KiwiPurchaseMovistarAr {
 
     @Override
     public void auth(final AuthRequest authRequest, final ResponseCallback<AuthResponse> callback) {
-        executor.execute(() -> {
-            try {
-                AuthResponse response = doAuth(authRequest);
-                answer(callback, response, AuthResponseStatus.isSuccessful(response.getStatus()));
-            } catch (ValidationException e) {
-                answer(callback, new AuthResponse(AuthResponseStatus.NOT_VALID_PARAMETER, e.getMessage()), false);
-            } catch (ParsingException e) {
-                answer(callback, new AuthResponse(AuthResponseStatus.ERROR_PARSING_RESPONSE, "Unreadable response"), false);
-            } catch (NetworkUnavailableException e) {
-                mainThread.post(callback::onNetworkUnavailable);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AuthResponse response = doAuth(authRequest);
+                    answer(callback, response, AuthResponseStatus.isSuccessful(response.getStatus()));
+                } catch (ValidationException e) {
+                    answer(callback, new AuthResponse(AuthResponseStatus.NOT_VALID_PARAMETER, e.getMessage()), false);
+                } catch (ParsingException e) {
+                    answer(callback, new AuthResponse(AuthResponseStatus.ERROR_PARSING_RESPONSE, "Unreadable response"), false);
+                } catch (NetworkUnavailableException e) {
+                    mainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onNetworkUnavailable();
+                        }
+                    });
+                }
             }
         });
     }
 
     @Override
     public void checkAuth(final CheckAuthRequest checkAuthRequest, final ResponseCallback<CheckAuthResponse> callback) {
-        executor.execute(() -> checkAuthNow(checkAuthRequest, callback));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                checkAuthNow(checkAuthRequest, callback);
+            }
+        });
     }
 
     @Override
     public void cancel(final CancelRequest cancelRequest, final ResponseCallback<CancelResponse> callback) {
-        executor.execute(() -> {
-            try {
-                validate(cancelRequest);
-                CancelRequestTo request = new CancelRequestTo(userInfo(), cancelRequest);
-                CancelResponse response = null;
-                for (int attempt = 1; attempt <= config.getCancelMaxTries(); attempt++) {
-                    response = new CancelResponse(cancelExecutor.performRequest(request));
-                    if (CancelResponseStatus.isSuccessful(response.getStatus())) {
-                        break;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    validate(cancelRequest);
+                    CancelRequestTo request = new CancelRequestTo(userInfo(), cancelRequest);
+                    CancelResponse response = null;
+                    for (int attempt = 1; attempt <= config.getCancelMaxTries(); attempt++) {
+                        response = new CancelResponse(cancelExecutor.performRequest(request));
+                        if (CancelResponseStatus.isSuccessful(response.getStatus())) {
+                            break;
+                        }
+                        pause(attempt, config.getCancelMaxTries(), config.getCancelTryInterval());
                     }
-                    pause(attempt, config.getCancelMaxTries(), config.getCancelTryInterval());
+                    answer(callback, response, CancelResponseStatus.isSuccessful(response.getStatus()));
+                } catch (ValidationException e) {
+                    answer(callback, new CancelResponse(CancelResponseStatus.NOT_VALID_PARAMETER, e.getMessage()), false);
+                } catch (ParsingException e) {
+                    answer(callback, new CancelResponse(CancelResponseStatus.ERROR_PARSING_RESPONSE, "Unreadable response"), false);
+                } catch (NetworkUnavailableException e) {
+                    mainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onNetworkUnavailable();
+                        }
+                    });
                 }
-                answer(callback, response, CancelResponseStatus.isSuccessful(response.getStatus()));
-            } catch (ValidationException e) {
-                answer(callback, new CancelResponse(CancelResponseStatus.NOT_VALID_PARAMETER, e.getMessage()), false);
-            } catch (ParsingException e) {
-                answer(callback, new CancelResponse(CancelResponseStatus.ERROR_PARSING_RESPONSE, "Unreadable response"), false);
-            } catch (NetworkUnavailableException e) {
-                mainThread.post(callback::onNetworkUnavailable);
             }
         });
     }
@@ -122,28 +143,36 @@ public class KiwiPurchaseMovistarArImpl implements KiwiPurchaseMovistarAr {
     @Override
     public void subscribeWithAuthentication(final CheckAuthRequest checkAuthRequest, final Integer timeoutSeconds,
                                             final ResponseCallback<CheckAuthResponse> callback) {
-        executor.execute(() -> {
-            try {
-                if (!systemInformation.checkPermission(Manifest.permission.RECEIVE_SMS)) {
-                    throw new NoPermissionException(Manifest.permission.RECEIVE_SMS);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (!systemInformation.checkPermission(Manifest.permission.RECEIVE_SMS)) {
+                        throw new NoPermissionException(Manifest.permission.RECEIVE_SMS);
+                    }
+                    pinCodeReceiver.clearPincode();
+                    AuthResponse auth = doAuth(new AuthRequest().withMsisdn(checkAuthRequest.getMsisdn()).withSku(checkAuthRequest.getSku()));
+                    if (!AuthResponseStatus.isSuccessful(auth.getStatus())) {
+                        answer(callback, new CheckAuthResponse(sameStatus(auth.getStatus()), auth.getMessage()), false);
+                        return;
+                    }
+                    checkAuthNow(checkAuthRequest.withPin(waitForPincode(timeoutSeconds)), callback);
+                } catch (NoPermissionException e) {
+                    answer(callback, new CheckAuthResponse(CheckAuthResponseStatus.RECEIVE_SMS_PERMISSION_NOT_GRANTED, "RECEIVE_SMS not granted"), false);
+                } catch (TimeoutWaitingForPincodeException e) {
+                    answer(callback, new CheckAuthResponse(CheckAuthResponseStatus.PIN_CODE_WAITING_TIMEOUT, "No PIN code received"), false);
+                } catch (ValidationException e) {
+                    answer(callback, new CheckAuthResponse(CheckAuthResponseStatus.NOT_VALID_PARAMETER, e.getMessage()), false);
+                } catch (ParsingException e) {
+                    answer(callback, new CheckAuthResponse(CheckAuthResponseStatus.ERROR_PARSING_RESPONSE, "Unreadable response"), false);
+                } catch (NetworkUnavailableException e) {
+                    mainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onNetworkUnavailable();
+                        }
+                    });
                 }
-                pinCodeReceiver.clearPincode();
-                AuthResponse auth = doAuth(new AuthRequest().withMsisdn(checkAuthRequest.getMsisdn()).withSku(checkAuthRequest.getSku()));
-                if (!AuthResponseStatus.isSuccessful(auth.getStatus())) {
-                    answer(callback, new CheckAuthResponse(sameStatus(auth.getStatus()), auth.getMessage()), false);
-                    return;
-                }
-                checkAuthNow(checkAuthRequest.withPin(waitForPincode(timeoutSeconds)), callback);
-            } catch (NoPermissionException e) {
-                answer(callback, new CheckAuthResponse(CheckAuthResponseStatus.RECEIVE_SMS_PERMISSION_NOT_GRANTED, "RECEIVE_SMS not granted"), false);
-            } catch (TimeoutWaitingForPincodeException e) {
-                answer(callback, new CheckAuthResponse(CheckAuthResponseStatus.PIN_CODE_WAITING_TIMEOUT, "No PIN code received"), false);
-            } catch (ValidationException e) {
-                answer(callback, new CheckAuthResponse(CheckAuthResponseStatus.NOT_VALID_PARAMETER, e.getMessage()), false);
-            } catch (ParsingException e) {
-                answer(callback, new CheckAuthResponse(CheckAuthResponseStatus.ERROR_PARSING_RESPONSE, "Unreadable response"), false);
-            } catch (NetworkUnavailableException e) {
-                mainThread.post(callback::onNetworkUnavailable);
             }
         });
     }
@@ -174,7 +203,12 @@ public class KiwiPurchaseMovistarArImpl implements KiwiPurchaseMovistarAr {
         } catch (ParsingException e) {
             answer(callback, new CheckAuthResponse(CheckAuthResponseStatus.ERROR_PARSING_RESPONSE, "Unreadable response"), false);
         } catch (NetworkUnavailableException e) {
-            mainThread.post(callback::onNetworkUnavailable);
+            mainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onNetworkUnavailable();
+                }
+            });
         }
     }
 
@@ -231,11 +265,14 @@ public class KiwiPurchaseMovistarArImpl implements KiwiPurchaseMovistarAr {
 
     private <T> void answer(final ResponseCallback<T> callback, final T response, final boolean success) {
         KLog.d(this, TAG, "Movistar response {0}", response);
-        mainThread.post(() -> {
-            if (success) {
-                callback.onSuccess(response);
-            } else {
-                callback.onError(response);
+        mainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                if (success) {
+                    callback.onSuccess(response);
+                } else {
+                    callback.onError(response);
+                }
             }
         });
     }

@@ -42,16 +42,26 @@ public class SmtSubscriptionImpl {
 
     public void createSubscriptionBySmt(final SmtCreateSubscriptionRequest request,
                                         final SmtSubscriptionOperationCallback<SmtCreateSubscriptionResponse> callback) {
-        client.execute(() -> answer(client.post("subscription/smt/create", body(request.getSku(), request.getMsisdn(),
-                request.getCarrierId()), SmtCreateSubscriptionResponse.class),
-                new SmtCreateSubscriptionResponse(SmtCreateSubscriptionStatus.UNKNOWN_ERROR), callback));
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                answer(client.post("subscription/smt/create", body(request.getSku(), request.getMsisdn(),
+                        request.getCarrierId()), SmtCreateSubscriptionResponse.class),
+                        new SmtCreateSubscriptionResponse(SmtCreateSubscriptionStatus.UNKNOWN_ERROR), callback);
+            }
+        });
     }
 
     public void cancelSubscriptionBySmt(final SmtCancelSubscriptionRequest request,
                                         final SmtSubscriptionOperationCallback<SmtCancelSubscriptionResponse> callback) {
-        client.execute(() -> answer(client.post("subscription/smt/cancel", body(request.getSku(), request.getMsisdn(),
-                request.getCarrierId()), SmtCancelSubscriptionResponse.class),
-                new SmtCancelSubscriptionResponse(SmtCancelSubscriptionStatus.UNKNOWN_ERROR), callback));
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                answer(client.post("subscription/smt/cancel", body(request.getSku(), request.getMsisdn(),
+                        request.getCarrierId()), SmtCancelSubscriptionResponse.class),
+                        new SmtCancelSubscriptionResponse(SmtCancelSubscriptionStatus.UNKNOWN_ERROR), callback);
+            }
+        });
     }
 
     private Map<String, Object> body(String sku, Long msisdn, Long carrierId) {
