@@ -17,6 +17,7 @@ import android.media.tv.TvContract;
 import com.drabeza.kiwi.sdk.util.http.Request;
 import com.drabeza.playkids.account.services.AuthTokenReceiver;
 import com.drabeza.playkids.account.services.RemoveUserAuthTokenReceiver;
+import com.drabeza.playkids.base.channel.ChannelCreationJobService;
 import com.drabeza.playkids.base.channel.CreateChannelTask;
 import com.drabeza.playkids.standin.ChannelConfigServer;
 
@@ -67,16 +68,19 @@ public final class StandIns {
 
     /**
      * Android's part of the TV install path: the INITIALIZE_PROGRAMS broadcast to the app, then
-     * the job that it scheduled, started in its service; that service.
+     * the channel job that it scheduled, started in its service; that service.
      */
     public static JobService initializePrograms(Application app) throws Exception {
         app.sendBroadcast(new Intent(TvContract.ACTION_INITIALIZE_PROGRAMS).setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
-        JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
-        @SuppressWarnings("unchecked")
-        JobService service = Robolectric.setupService((Class<? extends JobService>) Class.forName(job.getService().getClassName()));
-        service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
-        return service;
+        for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            if (job.getService().getClassName().equals(ChannelCreationJobService.class.getName())) {
+                JobService service = Robolectric.setupService(ChannelCreationJobService.class);
+                service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+                return service;
+            }
+        }
+        throw new AssertionError("The broadcast scheduled no channel job");
     }
 
     /** Android's answer to the activity's request for those permissions, delivered as the system delivers it. */
