@@ -4,7 +4,7 @@ import com.drabeza.playkids.videoplayer.drm.LocalHttpContentServer
 
 object ContentServerPlugin {
 
-    private const val ENCRYPTED_VIDEO_EXTENSION = ".enc"
+    const val ENCRYPTED_VIDEO_EXTENSION = ".enc"
 
     private var mServer: LocalHttpContentServer? = null
 

@@ -19,7 +19,6 @@ import com.drabeza.playkids.videoplayer.listeners.PKMediaPlayerListener
 object NativeVideoPlayerPlugin : UnityPlugin(), PKMediaPlayerListener {
 
     const val UNITY_OBJECT = "NativeVideoPlayer"
-    private const val ENCRYPTED_VIDEO_EXTENSION = ".enc"
 
     class PlaylistItem(val mediaUri: Uri?, val title: String, val channelName: String, val icon: String)
 
@@ -43,7 +42,7 @@ object NativeVideoPlayerPlugin : UnityPlugin(), PKMediaPlayerListener {
         val activity = activity ?: return
         val server = LocalHttpContentServer().also { it.start() }
         playList = playlist.mapIndexed { i, url ->
-            PlaylistItem(Uri.parse(if (url.contains(ENCRYPTED_VIDEO_EXTENSION)) server.getUrl(url) else url), titles.getOrElse(i) { "" },
+            PlaylistItem(Uri.parse(if (url.contains(ContentServerPlugin.ENCRYPTED_VIDEO_EXTENSION)) server.getUrl(url) else url), titles.getOrElse(i) { "" },
                     channelNames.getOrElse(i) { "" }, icons.getOrElse(i) { "" })
         }
         if (mediaInfoCampaignId.isNotBlank()) {

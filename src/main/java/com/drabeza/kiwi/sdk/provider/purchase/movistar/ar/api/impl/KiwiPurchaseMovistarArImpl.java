@@ -86,12 +86,7 @@ public class KiwiPurchaseMovistarArImpl implements KiwiPurchaseMovistarAr {
                 } catch (ParsingException e) {
                     answer(callback, new AuthResponse(AuthResponseStatus.ERROR_PARSING_RESPONSE, "Unreadable response"), false);
                 } catch (NetworkUnavailableException e) {
-                    mainThread.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onNetworkUnavailable();
-                        }
-                    });
+                    answerNetworkUnavailable(callback);
                 }
             }
         });
@@ -129,12 +124,7 @@ public class KiwiPurchaseMovistarArImpl implements KiwiPurchaseMovistarAr {
                 } catch (ParsingException e) {
                     answer(callback, new CancelResponse(CancelResponseStatus.ERROR_PARSING_RESPONSE, "Unreadable response"), false);
                 } catch (NetworkUnavailableException e) {
-                    mainThread.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onNetworkUnavailable();
-                        }
-                    });
+                    answerNetworkUnavailable(callback);
                 }
             }
         });
@@ -166,12 +156,7 @@ public class KiwiPurchaseMovistarArImpl implements KiwiPurchaseMovistarAr {
                 } catch (ParsingException e) {
                     answer(callback, new CheckAuthResponse(CheckAuthResponseStatus.ERROR_PARSING_RESPONSE, "Unreadable response"), false);
                 } catch (NetworkUnavailableException e) {
-                    mainThread.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onNetworkUnavailable();
-                        }
-                    });
+                    answerNetworkUnavailable(callback);
                 }
             }
         });
@@ -203,12 +188,7 @@ public class KiwiPurchaseMovistarArImpl implements KiwiPurchaseMovistarAr {
         } catch (ParsingException e) {
             answer(callback, new CheckAuthResponse(CheckAuthResponseStatus.ERROR_PARSING_RESPONSE, "Unreadable response"), false);
         } catch (NetworkUnavailableException e) {
-            mainThread.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onNetworkUnavailable();
-                }
-            });
+            answerNetworkUnavailable(callback);
         }
     }
 
@@ -261,6 +241,15 @@ public class KiwiPurchaseMovistarArImpl implements KiwiPurchaseMovistarAr {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    private void answerNetworkUnavailable(final ResponseCallback<?> callback) {
+        mainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onNetworkUnavailable();
+            }
+        });
     }
 
     private <T> void answer(final ResponseCallback<T> callback, final T response, final boolean success) {
