@@ -2,8 +2,8 @@
 // playlist of the prepared source, the current item, a position that moves with the clock while
 // it plays, and the repeat mode. After prepare it opens the current item as ExoPlayer's loader
 // would, on a thread of its own, and reports buffering, then ready and its first frame, or a player
-// error when the item can't be opened; each seek too, on the main thread as ExoPlayer does. Media
-// lengths are unknown here.
+// error when the item can't be opened; a seek to another item opens that one too. Reports come on
+// the main thread as ExoPlayer's do. Media lengths are unknown here.
 package com.google.android.exoplayer2;
 
 import android.net.Uri;
@@ -36,6 +36,7 @@ public class SimpleExoPlayer {
     private boolean playWhenReady;
     private int state = Player.STATE_IDLE;
     private int repeatMode = Player.REPEAT_MODE_OFF;
+    private int loads;
 
     public void setVideoSurface(Surface surface) {
         this.surface = surface;
@@ -56,6 +57,12 @@ public class SimpleExoPlayer {
             position = 0;
         }
         markedAt = SystemClock.uptimeMillis();
+        load();
+    }
+
+    /** Opens the current item on a thread of its own; reports ready, or the player error. */
+    private void load() {
+        final int load = ++loads;
         setState(Player.STATE_BUFFERING);
         final Uri current = getCurrentUri();
         new Thread(() -> {
@@ -67,7 +74,7 @@ public class SimpleExoPlayer {
             }
             final IOException error = failure;
             main.post(() -> {
-                if (state != Player.STATE_BUFFERING) {
+                if (load != loads || state != Player.STATE_BUFFERING) {
                     return;
                 }
                 if (error != null) {
@@ -131,17 +138,21 @@ public class SimpleExoPlayer {
         seekTo(index, positionMs);
     }
 
-    /** Moves to that item of the playlist; there is no item outside it. */
+    /** Moves to that item of the playlist, opening it when it is another; there is no item outside it. */
     public void seekTo(int windowIndex, long positionMs) {
         if (windowIndex < 0 || windowIndex >= playlist.size()) {
             throw new IllegalArgumentException("No item " + windowIndex + " in a playlist of " + playlist.size());
         }
+        boolean other = windowIndex != index;
         index = windowIndex;
         position = Math.max(0, positionMs);
         markedAt = SystemClock.uptimeMillis();
         for (Player.EventListener listener : new ArrayList<>(listeners)) {
             listener.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_SEEK);
             listener.onSeekProcessed();
+        }
+        if (other) {
+            load();
         }
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Switch;
@@ -83,8 +84,11 @@ public class PhonePluginsTest {
         Intent secret = shadowOf(app).getNextStartedActivity();
         assertEquals(SecretScreenActivity.class.getName(), secret.getComponent().getClassName());
         SecretScreenActivity screen = Robolectric.buildActivity(SecretScreenActivity.class, secret).setup().get();
-        ((Switch) screen.findViewById(R.id.simulate_non_subscriber_switch)).setChecked(true);
-        assertEquals(0xFF212121, ((Switch) screen.findViewById(R.id.simulate_non_subscriber_switch)).getCurrentTextColor());
+        Switch simulate = screen.findViewById(R.id.simulate_non_subscriber_switch);
+        simulate.setChecked(true);
+        assertEquals(0xFF212121, simulate.getCurrentTextColor());
+        // the screen's theme draws the switch itself, with no on/off text over the label
+        assertTrue(simulate.getThumbDrawable() != null && simulate.getTrackDrawable() != null && !simulate.getShowText());
         assertTrue(sent("SubscriptionManager.SimulateNonSubscriber(true)"));
     }
 
@@ -204,7 +208,11 @@ public class PhonePluginsTest {
         assertEquals("whatsapp", Uri.parse(link).getQueryParameter("channel"));
         assertEquals("Ana", Uri.parse(link).getQueryParameter("name"));
 
-        Robolectric.buildActivity(UnityPlayerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        // the link opens the phone host, as the manifest says
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo taker = app.getPackageManager().resolveActivity(open, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(UnityPlayerActivity.class.getName(), taker.activityInfo.name);
+        Robolectric.buildActivity(UnityPlayerActivity.class, open.setClassName(app, taker.activityInfo.name)).setup();
         BranchPlugin.instance().loadRewards();
         assertTrue(sent("BranchManager.LoadRewardsCallBack(Ana)"));
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -121,6 +122,34 @@ public class ProfilesAndParentalGateTest {
         Map<String, String> saved = savedAccountGroup();
         assertEquals(3, saved.size());
         assertTrue(saved.toString().contains("\"nickname\":\"Theo\""));
+    }
+
+    @Test
+    public void signUpProfilesOfferSkipOrDoneAndShowTheEmptyPictureWhole() throws Exception {
+        sdk.auth().signUpWithEmailAndPassword("new" + System.nanoTime() + "@example.com", "secret1").get();
+        PlaykidsAccountSDK.startProfilesFlow();
+        ProfilesInfoActivity profiles = Robolectric.buildActivity(ProfilesInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View empty = profiles.findViewById(R.id.scrollview_empty_view);
+        until(() -> menuItem(profiles, R.id.menu_skip).isVisible() && empty.getVisibility() == View.VISIBLE);
+
+        Profile theo = new Profile("{\"gender\":\"\",\"avatar_path\":\"avatar03\",\"nickname\":\"Theo\",\"birth_date\":\"02-01-2019\",\"uuid\":\"T1\"}");
+        profiles.findViewById(R.id.fab).performClick();
+        shadowOf(profiles).receiveResult(shadowOf(profiles).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("profile", theo));
+        assertTrue(menuItem(profiles, R.id.menu_done).isVisible() && !menuItem(profiles, R.id.menu_skip).isVisible());
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) profiles.findViewById(R.id.recyclerView_profiles)).getChildAt(0).performClick();
+        shadowOf(profiles).receiveResult(shadowOf(profiles).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("profile", theo).putExtra("action_extra", "delete_action"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(menuItem(profiles, R.id.menu_skip).isVisible() && !menuItem(profiles, R.id.menu_done).isVisible());
+
+        // the empty list's picture shows whole inside the list's card
+        View picture = profiles.findViewById(R.id.imageView_mock);
+        Rect shown = new Rect();
+        Rect card = new Rect();
+        assertTrue(picture.getGlobalVisibleRect(shown) && profiles.findViewById(R.id.cardView_profiles).getGlobalVisibleRect(card));
+        assertEquals(Math.round(96 * profiles.getResources().getDisplayMetrics().density), shown.height());
+        assertTrue(card.contains(shown));
     }
 
     private static RecyclerView findRecycler(View view) {

@@ -196,7 +196,7 @@ public class TvHostTest {
         Files.write(one.toPath(), "first".getBytes(StandardCharsets.UTF_8));
         Files.write(two.toPath(), "second".getBytes(StandardCharsets.UTF_8));
         NativeVideoPlayerPluginUnityInterface.playVideo("topic", "", "video", "c", "s", "", "", "", "",
-                one.getPath() + ";" + two.getPath(), "A;B", "C;C", "i;i");
+                one.getPath() + ";" + two.getPath() + ";" + new File(app.getCacheDir(), "gone.enc").getPath(), "A;B;G", "C;C;C", "i;i;i");
         ShadowLooper.idleMainLooper();
         ViewGroup content = host.get().findViewById(android.R.id.content);
         SurfaceView surface = (SurfaceView) content.getChildAt(content.getChildCount() - 1);
@@ -217,10 +217,14 @@ public class TvHostTest {
         assertEquals(5000, NativeVideoPlayerPluginUnityInterface.getCurrentPosition());
         NativeVideoPlayerPluginUnityInterface.nextVideo();
         assertEquals(1, NativeVideoPlayerPluginUnityInterface.getCurrentVideoIndex());
+        until(() -> sent("NativeVideoPlayer.OnVideoReady(1)"));
+        // an item that can't be opened is reported
+        NativeVideoPlayerPluginUnityInterface.nextVideo();
+        until(() -> UnityPlayer.sentMessages.stream().anyMatch(m -> m.startsWith("NativeVideoPlayer.OnPlayerError(")));
         NativeVideoPlayerPluginUnityInterface.nextVideo();
         assertEquals(0, NativeVideoPlayerPluginUnityInterface.getCurrentVideoIndex());
         NativeVideoPlayerPluginUnityInterface.previousVideo();
-        assertEquals(1, NativeVideoPlayerPluginUnityInterface.getCurrentVideoIndex());
+        assertEquals(2, NativeVideoPlayerPluginUnityInterface.getCurrentVideoIndex());
 
         NativeVideoPlayerPluginUnityInterface.release();
         assertEquals(-1, content.indexOfChild(surface));

@@ -114,6 +114,13 @@ public class VideoPlayerTest {
         PKMediaPlayer media = field(player, "mediaPlayer");
         until(media::isPlaying);
         assertTrue(((ToggleButton) player.findViewById(R.id.babymode)).isChecked());
+        // every end plays it again from 0, and each pass can be paused
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertTrue(media.isPlaying());
+        assertTrue(media.getCurrentPosition() > 0);
+        player.findViewById(R.id.pause).performClick();
+        assertFalse(media.isPlaying());
+        player.findViewById(R.id.pause).performClick();
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         assertTrue(media.isPlaying());
     }

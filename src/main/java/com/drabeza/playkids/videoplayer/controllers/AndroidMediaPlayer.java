@@ -67,9 +67,6 @@ public class AndroidMediaPlayer implements PKMediaPlayer, SurfaceHolder.Callback
                 if(onCompletionListener != null) {
                     onCompletionListener.onCompletion(AndroidMediaPlayer.this);
                 }
-                // Cleared after notifying, so from here on getDuration returns -1 and
-                // getCurrentPosition returns 0.
-                mPrepared = false;
             }
         };
 

@@ -196,11 +196,9 @@ class ExoMediaPlayer(
 
     override fun onLoadingChanged(isLoading: Boolean) {}
 
-    /**
-     * Errors are only logged; the listener is not told.
-     */
     override fun onPlayerError(error: ExoPlaybackException) {
         Log.d(TAG, "Error(" + error.message + ")")
+        mediaPlayerListener.onPlayerError(error.message ?: "")
     }
 
     /**

@@ -728,14 +728,14 @@ public class VideoPlayerControlsView extends FrameLayout implements View.OnTouch
 		}
 	}
 
-	/**
-	 * Blocks show() only; hide() and pending fade-outs still run.
-	 */
 	/** Opens the controls in baby mode or not; setAnchorView reads it. */
 	public void setBabyMode(boolean babyModeOn) {
 		this.babyModeOn = babyModeOn;
 	}
 
+	/**
+	 * Blocks show() only; hide() and pending fade-outs still run.
+	 */
 	public void disableHud() {
 		isHudEnabled = false;
 	}

@@ -257,6 +257,7 @@ public class ProfilesInfoActivity extends BaseActivity implements ProfilesInfoVi
                                 hideContinueButton();
                             } else if (LOGIN_FLOW.equals(mFlow)) {
                                 disableUpNavigation();
+                                hideContinueButton();
                                 showSkipButton();
                             }
                         } else {
