@@ -2,8 +2,8 @@
 // playlist of the prepared source, the current item, a position that moves with the clock while
 // it plays, and the repeat mode. After prepare it opens the current item as ExoPlayer's loader
 // would, on a thread of its own, and reports buffering, then ready and its first frame, or a player
-// error when the item can't be opened; a seek to another item opens that one too. Reports come on
-// the main thread as ExoPlayer's do. Media lengths are unknown here.
+// error when the item can't be opened; a seek to another item while prepared opens that one too.
+// Reports come on the main thread as ExoPlayer's do. Media lengths are unknown here.
 package com.google.android.exoplayer2;
 
 import android.net.Uri;
@@ -138,7 +138,10 @@ public class SimpleExoPlayer {
         seekTo(index, positionMs);
     }
 
-    /** Moves to that item of the playlist, opening it when it is another; there is no item outside it. */
+    /**
+     * Moves to that item of the playlist, opening it when it is another and the player is not idle;
+     * there is no item outside it.
+     */
     public void seekTo(int windowIndex, long positionMs) {
         if (windowIndex < 0 || windowIndex >= playlist.size()) {
             throw new IllegalArgumentException("No item " + windowIndex + " in a playlist of " + playlist.size());
@@ -151,7 +154,7 @@ public class SimpleExoPlayer {
             listener.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_SEEK);
             listener.onSeekProcessed();
         }
-        if (other) {
+        if (other && state != Player.STATE_IDLE) {
             load();
         }
     }

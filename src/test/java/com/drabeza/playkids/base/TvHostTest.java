@@ -221,10 +221,13 @@ public class TvHostTest {
         // an item that can't be opened is reported
         NativeVideoPlayerPluginUnityInterface.nextVideo();
         until(() -> UnityPlayer.sentMessages.stream().anyMatch(m -> m.startsWith("NativeVideoPlayer.OnPlayerError(")));
+        // after an error the player only moves, opening nothing until it is prepared again
+        int sentBefore = UnityPlayer.sentMessages.size();
         NativeVideoPlayerPluginUnityInterface.nextVideo();
         assertEquals(0, NativeVideoPlayerPluginUnityInterface.getCurrentVideoIndex());
         NativeVideoPlayerPluginUnityInterface.previousVideo();
         assertEquals(2, NativeVideoPlayerPluginUnityInterface.getCurrentVideoIndex());
+        assertFalse(UnityPlayer.sentMessages.subList(sentBefore, UnityPlayer.sentMessages.size()).contains("NativeVideoPlayer.OnVideoBuffering()"));
 
         NativeVideoPlayerPluginUnityInterface.release();
         assertEquals(-1, content.indexOfChild(surface));

@@ -51,9 +51,10 @@ public class SubtitlesTest {
                 (proxy, method, args) -> method.getName().equals("getCurrentPosition") ? position.get() : null);
         ClosedCaptionTimerTask task = new ClosedCaptionTimerTask(controls, player, timedText);
 
-        long[] times = {500, 1500, 3000, 4200, 6000};
+        // a step back from "Big world" into "Hello" shows "Hello" alone
+        long[] times = {500, 1500, 3000, 4200, 2000, 6000};
         // an empty caption hides the text view; the text is read as HTML, so a line break is a blank
-        String[] shown = {"", "Hello", "", "Big world", ""};
+        String[] shown = {"", "Hello", "", "Big world", "Hello", ""};
         for (int i = 0; i < times.length; i++) {
             position.set(times[i]);
             task.run();

@@ -34,8 +34,12 @@ public class ClosedCaptionTimerTask extends TimerTask {
     public void run() {
         long currentPosition = this.mediaPlayer.getCurrentPosition();
 
-        // After a backward seek nothing is queued, but lastPosition still moves back. subMap is
-        // half-open: going from 1000 to 1500 queues keys 1000 to 1499.
+        // When the position moves back (a loop or a backward seek), the queue starts again from
+        // the beginning. subMap is half-open: going from 1000 to 1500 queues keys 1000 to 1499.
+        if (currentPosition < lastPosition) {
+            captionsToExhibit.clear();
+            lastPosition = 0;
+        }
         if (currentPosition > lastPosition) {
             SortedMap<Long, Caption> subMap = timedText.captions.subMap(lastPosition, currentPosition);
             captionsToExhibit.putAll(subMap);
