@@ -36,10 +36,12 @@ public final class CallbackManagerImpl implements CallbackManager {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The lookup result is passed to Validate.notNull before use; the callback's boolean
+        // A request code with no registered callback is ignored; the callback's boolean
         // return is ignored.
         Callback callback = callbacks.get(requestCode);
-        Validate.notNull(callback, "callback");
+        if (callback == null) {
+            return;
+        }
         callback.onActivityResult(resultCode, data);
     }
 
