@@ -68,8 +68,10 @@ public class BaseActivity extends AppCompatActivity {
             ActionBar actionBar = getSupportActionBar();
 
             // Apply to toolbar a new title
-            if (actionBar != null) {
-                actionBar.setTitle(activityInfo.labelRes);
+            int labelRes = activityInfo.labelRes != 0
+                    ? activityInfo.labelRes : activityInfo.applicationInfo.labelRes;
+            if (actionBar != null && labelRes != 0) {
+                actionBar.setTitle(labelRes);
             }
         } catch (PackageManager.NameNotFoundException ex) {
             Log.e(getClass().getSimpleName(),
