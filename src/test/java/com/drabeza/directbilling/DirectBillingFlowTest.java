@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,8 +144,12 @@ public class DirectBillingFlowTest {
     }
 
     @Test
-    public void backingOutCancels() {
+    public void aLandscapeDeviceKeepsItsOrientationAndBackingOutCancels() {
+        // a tablet held normally: landscape at rotation 0
+        RuntimeEnvironment.setQualifiers("land");
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_0);
         DirectBillingFlowActivity flow = start("someone@example.com", Platform.VINDI, "sku.vindi.direct");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, flow.getRequestedOrientation());
         flow.onBackPressed();
         assertEquals("[cancel]", results.toString());
         assertTrue(flow.isFinishing());
