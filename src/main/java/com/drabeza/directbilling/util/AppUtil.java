@@ -126,7 +126,7 @@ public class AppUtil {
         selectedCharGroup += LCaseChars + UCaseChars + NumericChars + SpecialChars;
       }
       // Generate a character index within the selectable characters.
-      nextIdx = random.nextInt(selectedCharGroup.length() - 1);
+      nextIdx = random.nextInt(selectedCharGroup.length());
 
       // Save the password character at the character index.
       password[i] = selectedCharGroup.charAt(nextIdx);
@@ -246,6 +246,7 @@ public class AppUtil {
     // Applies the tint list to the wrapped background drawable of the field.
     Drawable newDrawable = DrawableCompat.wrap(editText.getBackground());
     DrawableCompat.setTintList(newDrawable, myList);
+    editText.setBackground(newDrawable);
   }
 
   public static void disableError(EditText editText) {
@@ -274,5 +275,6 @@ public class AppUtil {
 
     Drawable newDrawable = DrawableCompat.wrap(editText.getBackground());
     DrawableCompat.setTintList(newDrawable, myList);
+    editText.setBackground(newDrawable);
   }
 }
