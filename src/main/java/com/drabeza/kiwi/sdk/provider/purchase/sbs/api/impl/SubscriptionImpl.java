@@ -180,7 +180,7 @@ public class SubscriptionImpl {
             return null;
         }
         if (!reply.ok) {
-            listener.onError(reply.body);
+            listener.onError(reply.body != null ? reply.body : unreadable(type));
             return null;
         }
         long deadline = System.currentTimeMillis() + (timeoutInSeconds == null ? 30 : timeoutInSeconds) * 1000L;
@@ -200,6 +200,16 @@ public class SubscriptionImpl {
         String pincode = pinCodeReceiver.getPincode();
         pinCodeReceiver.clearPincode();
         return pincode;
+    }
+
+    private static <T> T unreadable(Class<T> type) {
+        if (type == RestoreSubscriptionResponse.class) {
+            return type.cast(new RestoreSubscriptionResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"));
+        }
+        if (type == SubscribeResponse.class) {
+            return type.cast(new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"));
+        }
+        return null;
     }
 
     private Map<String, Object> body(SubscribeRequest request, String pincode) {
