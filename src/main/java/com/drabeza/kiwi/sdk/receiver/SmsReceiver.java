@@ -74,7 +74,7 @@ public class SmsReceiver extends BroadcastReceiver {
                     if (receivedFromExpectedPhone) {
                         Matcher matcher = PIN_CODE_PATTERN.matcher(smsBody.trim());
                         if (matcher.find()) {
-                            String pinCode = NON_DIGITS_PATTERN.matcher(smsBody).replaceAll("");
+                            String pinCode = matcher.group(1);
 
                             if (pinCode != null && pinCode.length() >= 4) {
                                 pinCode = pinCode.substring(0, 4);

@@ -144,7 +144,7 @@ public class PurchaseProvidersTest {
             Thread.sleep(20);
         }
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{deliverPdu("28282", "Your PIN is " + server.pincodeFor(5511990000002L))});
+                .putExtra("pdus", new Object[]{deliverPdu("28282", "Msg 1/2: your PIN is " + server.pincodeFor(5511990000002L))});
         app.sendBroadcast(sms);
         assertEquals("SUBSCRIPTION_CREATED", answer(done));
     }
