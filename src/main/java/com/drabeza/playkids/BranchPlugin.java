@@ -128,6 +128,10 @@ public class BranchPlugin {
 						@Override
 						public void onLinkCreate(String url, BranchError error) {
 							Log.i("Branch", "Ready to share my link = " + url);
+							if (url == null) {
+								// An empty url tells Unity that no link was created.
+								url = "";
+							}
 							UnityPlayerActivity.SendMessageToUnity("BranchManager", "CreateLinkCallBack", url);
 						}
 					});
