@@ -37,8 +37,11 @@ public class CustomKiwiGCMIntentService extends GCMIntentService {
 
     	if( enabledNotifications == false )
     	{
-    		Log.d( "Push Ignored", "The push notification is disabled, the message \"" + extras.getString( "message" ) + "\" will be ignored." );
-    		AnalyticsEventLogger.logPushIgnored( getSource(intent), extras.getString( "message" ), getExtra( intent ) );
+    		if( extras != null )
+    		{
+    			Log.d( "Push Ignored", "The push notification is disabled, the message \"" + extras.getString( "message" ) + "\" will be ignored." );
+    			AnalyticsEventLogger.logPushIgnored( getSource(intent), extras.getString( "message" ), getExtra( intent ) );
+    		}
     	}
     	else
     	{
