@@ -6,13 +6,13 @@ import java.util.Date;
 
 public class FreeTimePlugin {
     private static FreeTimePlugin instance;
-    private FreeTimeEndedListener finishedCallBack;
+    private volatile FreeTimeEndedListener finishedCallBack;
 
     Thread timer;
-    float remainingSeconds;
+    volatile float remainingSeconds;
     Date lastVisitedTimer;
 
-    private boolean paused=false;
+    private volatile boolean paused=false;
 
     public static FreeTimePlugin instance(){
         if (instance == null)
@@ -32,7 +32,7 @@ public class FreeTimePlugin {
      * Starting a timer interrupts any running one. The interrupted thread returns without calling
      * the ended listener.
      */
-    public static void setTimer(float seconds){
+    public static synchronized void setTimer(float seconds){
         if(instance().timer != null) {
             instance().timer.interrupt();
             instance().timer = null;
@@ -55,13 +55,18 @@ public class FreeTimePlugin {
                     }
                     // While paused, the thread still wakes every second but the count stays the
                     // same.
-                    if(!instance().paused)
-                        instance().remainingSeconds--;
+                    synchronized (FreeTimePlugin.class) {
+                        if(Thread.currentThread().isInterrupted())
+                            return;
+                        if(!instance().paused)
+                            instance().remainingSeconds--;
+                    }
                 }
                 // Reads the listener registered when the countdown ends and calls it on the timer
                 // thread, not the UI thread.
-                if(instance().finishedCallBack != null)
-                    instance().finishedCallBack.timerEnded();
+                FreeTimeEndedListener callBack = instance().finishedCallBack;
+                if(callBack != null)
+                    callBack.timerEnded();
             }
         };
 
