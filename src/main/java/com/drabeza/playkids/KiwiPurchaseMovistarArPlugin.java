@@ -291,6 +291,7 @@ public class KiwiPurchaseMovistarArPlugin {
         // thread and not on the caller's.
         ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
         executorService.schedule(retryRunnable, secondsToWait, TimeUnit.SECONDS);
+        executorService.shutdown();
     }
 
     /**
@@ -372,6 +373,7 @@ public class KiwiPurchaseMovistarArPlugin {
 
         ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
         executorService.schedule(retryRunnable, secondsToWait, TimeUnit.SECONDS);
+        executorService.shutdown();
     }
 
     private CancelRequest getCancelRequest() {
