@@ -106,12 +106,12 @@ public class PermissionsPlugin {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (this.permissions != null && !this.permissions.isEmpty()) {
-            Iterator<PermissionRequest> requests = this.permissions.iterator();
+            Iterator<PermissionRequest> requests = new LinkedList<PermissionRequest>(this.permissions).iterator();
             while (requests.hasNext()) {
                 PermissionRequest permission = requests.next();
                 permission.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 if (permission.getRequestedCode() == requestCode) {
-                    requests.remove();
+                    this.permissions.remove(permission);
                 }
             }
         } else {
