@@ -113,8 +113,11 @@ public class ScenarioPlugin {
 						//Write scenario to filePath
 						FileOutputStream outputStream = new FileOutputStream(mScenarioFilePath);
 						// Any existing file is overwritten.
-						outputStream.write(scenarioJson.getBytes());
-						outputStream.close();
+						try {
+							outputStream.write(scenarioJson.getBytes());
+						} finally {
+							outputStream.close();
+						}
 						LogUtils.i(activity, "[ScenarioPlugin] Scenario written: " + scenarioJson);
 
 						UnityPlayerActivity.SendMessageToUnity(callbackObjectName,callbackSuccessMethodName, "ok");
@@ -134,7 +137,7 @@ public class ScenarioPlugin {
 		};
 
 		Thread thread = new Thread(runnable);
-		thread.run();
+		thread.start();
 	}
 
 	/**
@@ -176,6 +179,11 @@ public class ScenarioPlugin {
 
 					}
 					catch(Exception e) {
+						try {
+							br.close();
+						}
+						catch(Exception ignored) {
+						}
 						UnityPlayerActivity.SendMessageToUnity(callbackObjectName, callbackErrorMethodName, "error"); 
 					}
 
