@@ -167,7 +167,7 @@ public class StoragePlugin implements IPermissionCallback {
 							if (f != null
 									&& f.getName()
 											.toLowerCase()
-											.equals(folderPath)
+											.equals(folderPath.toLowerCase())
 									&& f.isDirectory()
 									&& f.canWrite()) {
 								paths.add(f.getPath());
