@@ -361,6 +361,8 @@ public class KiwiBOImpl implements KiwiBO {
                                     ? e.getMessage() : "No error message");
                             resultCallback.onError(null);
                         }
+                    } else {
+                        resultCallback.onError(null);
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, !TextUtils.isEmpty(e.getMessage())
@@ -529,6 +531,8 @@ public class KiwiBOImpl implements KiwiBO {
                         Log.e(TAG, !TextUtils.isEmpty(e.getMessage()) ? e.getMessage() : "No error message");
                         resultCallback.onError(null);
                     }
+                } else {
+                    resultCallback.onError(null);
                 }
             }
         }).start();
@@ -584,6 +588,8 @@ public class KiwiBOImpl implements KiwiBO {
                     resultCallback.onError(null);
                 }
             });
+        } else {
+            resultCallback.onError(null);
         }
     }
 
@@ -924,6 +930,7 @@ public class KiwiBOImpl implements KiwiBO {
                                         resultCallback.onSuccess(kiwiAuthToken);
                                     } catch (JSONException e) {
                                         Log.e(PlaykidsAccountSDK.class.getSimpleName(), !TextUtils.isEmpty(e.getMessage()) ? e.getMessage() : "No error message");
+                                        resultCallback.onError(null);
                                     }
                                 }
                             });
@@ -1011,6 +1018,8 @@ public class KiwiBOImpl implements KiwiBO {
                         Log.e(TAG, !TextUtils.isEmpty(e.getMessage()) ? e.getMessage() : "No error message");
                         resultCallback.onError(null);
                     }
+                } else {
+                    resultCallback.onError(null);
                 }
             }
         }).start();
@@ -1039,6 +1048,8 @@ public class KiwiBOImpl implements KiwiBO {
                             resultCallback.onError(null);
                         }
                     });
+                } else {
+                    resultCallback.onError(null);
                 }
             }
         }).start();
