@@ -44,9 +44,11 @@ public final class CallbackManagerImpl implements CallbackManager {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // For a request code with nothing registered, null is handed to Validate.notNull.
+        // A request code with nothing registered is ignored.
         final Collection<Callback> callbacksForRC = callbacks.get(requestCode);
-        Validate.notNull(callbacksForRC, "callback");
+        if (callbacksForRC == null) {
+            return;
+        }
 
         for(Callback callback : callbacksForRC){
             // Every callback runs; the boolean each returns is not used here.
