@@ -24,7 +24,7 @@ public class AnalyticsEvents {
             public static String CONTEXT = "Context";
             public static String CREDENTIAL = "Credential"; /* Email or Facebook */
             public static String ERROR_EMAIL_NOT_VALID = "Error Email - Email not valid";
-            public static String ERROR_PASSWORD_NOT_VALID = "Error Email - Email not valid";
+            public static String ERROR_PASSWORD_NOT_VALID = "Error Email - Password not valid";
             public static String ERROR_ACCOUNT_ALREADY_EXISTS = "Error Email - Account already exists";
             public static String ERROR_FACEBOOK_REMOVED_EMAIL = "Error Facebook - Removed email";
             public static String ERROR_FACEBOOK_NOT_LOGGED = "Error Facebook - Not logged";
@@ -62,7 +62,7 @@ public class AnalyticsEvents {
             public static String CONTEXT = "Context";
             public static String CREDENTIAL = "Credential"; /* Email or Facebook */
             public static String ERROR_EMAIL_NOT_VALID = "Error Email - Email not valid";
-            public static String ERROR_PASSWORD_NOT_VALID = "Error Email - Email not valid";
+            public static String ERROR_PASSWORD_NOT_VALID = "Error Email - Password not valid";
             public static String ERROR_ACCOUNT_ALREADY_EXISTS = "Error Email - Account already exists";
             public static String ERROR_FACEBOOK_REMOVED_EMAIL = "Error Facebook - Removed email";
             public static String ERROR_FACEBOOK_NOT_LOGGED = "Error Facebook - Not logged";
@@ -183,7 +183,7 @@ public class AnalyticsEvents {
         public static class Value {
             public static String SESSION_1 = "Session: 1";
             public static String EMAIL = "Email";
-            public static String PHONE_NUMBER = "PhoneNumber";
+            public static String PHONE_NUMBER = "Phone";
             public static String LANDSCAPE = "Landscape";
             public static String PORTRAIT = "Portrait";
             public static String TABLET = "Tablet";
