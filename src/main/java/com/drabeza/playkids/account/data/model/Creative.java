@@ -126,7 +126,7 @@ public class Creative {
 		if(this.subTitle != null) {
 			subTitle = this.subTitle.get(language);
 		}
-		return TextUtils.isEmpty(subTitle) ? this.subTitle.get("EN") : subTitle;
+		return TextUtils.isEmpty(subTitle) && this.subTitle != null ? this.subTitle.get("EN") : subTitle;
 	}
 
 	public String getName() {
@@ -233,7 +233,7 @@ public class Creative {
 		if(this.title != null) {
 			title = this.title.get(language);
 		}
-		return TextUtils.isEmpty(title) ? this.title.get("EN") : title;
+		return TextUtils.isEmpty(title) && this.title != null ? this.title.get("EN") : title;
 	}
 
 	public Map<String, String> getTitle() {
