@@ -181,11 +181,13 @@ public class Preference implements Parcelable, Serializable {
 
 		dest.writeString(id);
 		dest.writeInt(order);
-		dest.writeInt(text.size());
+		dest.writeInt(text != null ? text.size() : 0);
 
-		for(Map.Entry<String, String> entry : text.entrySet()) {
-			dest.writeString(entry.getKey());
-			dest.writeString(entry.getValue());
+		if (text != null) {
+			for(Map.Entry<String, String> entry : text.entrySet()) {
+				dest.writeString(entry.getKey());
+				dest.writeString(entry.getValue());
+			}
 		}
 
 		dest.writeString(icon);
