@@ -320,7 +320,7 @@ public class AccountFlowActivity extends BaseActivity {
                     mCardWasTouchedDown = true;
                     stopCardChange();
                 }
-                else if(MotionEvent.ACTION_UP == motionEvent.getAction()){
+                else if(MotionEvent.ACTION_UP == motionEvent.getAction() || MotionEvent.ACTION_CANCEL == motionEvent.getAction()){
                     mCardWasTouchedUp = true;
                     startCardChange();
                 }
