@@ -203,10 +203,12 @@ public class AddProfileActivity extends BaseActivity {
                 // Indica preferencia marcadas
                 if (mProfile != null) {
                     for (Preference preference : mProfile.getPreferenceList()) {
-                        // Every preference in the stored profile is expected to have a match in
-                        // the SDK list. The match is found through Preference.equals.
+                        // A stored preference with no match in the SDK list is skipped. The
+                        // match is found through Preference.equals.
                         int index = mPreferenceList.indexOf(preference);
-                        mPreferenceList.get(index).setSelected(true);
+                        if (index >= 0) {
+                            mPreferenceList.get(index).setSelected(true);
+                        }
                     }
                 }
             }
