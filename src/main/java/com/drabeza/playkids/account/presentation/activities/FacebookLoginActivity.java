@@ -54,17 +54,10 @@ public class FacebookLoginActivity extends BaseActivity implements FacebookLogin
         // receives it.
         configureFacebookCallback();
         mFacebookLoginPresenter = new FacebookLoginPresenter(this, this, callbackManager, new FacebookBOImpl());
-        // Login starts immediately on every creation, including after the activity is recreated.
-        mFacebookLoginPresenter.login();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // onStart runs again whenever the activity becomes visible. Each time, the counters go
-        // back to zero and another open event is logged.
         resetEventsCounter();
         logOpenEvent();
+        // Login starts immediately on every creation, including after the activity is recreated.
+        mFacebookLoginPresenter.login();
     }
 
     @Override
@@ -229,6 +222,8 @@ public class FacebookLoginActivity extends BaseActivity implements FacebookLogin
 
     @Override
     public void onFacebookCanceledError() {
+        mFacebookNotLogged++;
+        logDismissEvent();
         finish();
     }
 
