@@ -73,8 +73,8 @@ public class PhoneNumberSignInActivity extends BaseActivity implements PhoneNumb
     //VARS TO PASS TO PIN_CODE_VALIDATION ACTIVITY
     private String mPhoneNumber;
     /**
-     * These are set only in the check-success callback, just before the PIN screen starts.
-     * onActivityResult reads them to build the msisdn.
+     * These are set in the check-success callback, just before the PIN screen starts, and are
+     * restored from the saved instance state. onActivityResult reads them to build the msisdn.
      */
     private String mCountryDialCode;
     private String mCountryNameCode;
@@ -83,6 +83,12 @@ public class PhoneNumberSignInActivity extends BaseActivity implements PhoneNumb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_number_signin);
+
+        if (savedInstanceState != null) {
+            mPhoneNumber = savedInstanceState.getString(PHONE_NUMBER_EXTRA);
+            mCountryDialCode = savedInstanceState.getString(COUNTRY_DIAL_CODE_EXTRA);
+            mCountryNameCode = savedInstanceState.getString(COUNTRY_NAME_CODE);
+        }
 
         // May be null when the caller sent no flow. It is passed on to the PIN screen as is.
         mFlow = getIntent().getStringExtra(FLOW_EXTRA);
@@ -109,6 +115,14 @@ public class PhoneNumberSignInActivity extends BaseActivity implements PhoneNumb
         if (AppUtil.isImmersiveModeEnabled(getApplicationContext())) {
             AndroidBug5497Workaround.assistActivity(this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(PHONE_NUMBER_EXTRA, mPhoneNumber);
+        outState.putString(COUNTRY_DIAL_CODE_EXTRA, mCountryDialCode);
+        outState.putString(COUNTRY_NAME_CODE, mCountryNameCode);
     }
 
     @Override
