@@ -43,9 +43,9 @@ public class PhoneNumberWelcomeActivity extends BaseActivity {
             mCarrierInformation = (CarrierInformation) getIntent().getSerializableExtra("carrier_information_extra");
         }
 
-        // With neither a number nor carrier data, there is nothing to show: the screen returns
+        // Without a number or without carrier data, there is nothing to show: the screen returns
         // RESULT_OK at once. The return keeps the view setup from running.
-        if (TextUtils.isEmpty(mPhoneNumber) && null == mCarrierInformation) {
+        if (TextUtils.isEmpty(mPhoneNumber) || null == mCarrierInformation) {
             setResult(RESULT_OK);
             finish();
             return;
