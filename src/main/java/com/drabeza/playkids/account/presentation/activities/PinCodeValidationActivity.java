@@ -227,10 +227,10 @@ public class PinCodeValidationActivity extends BaseActivity implements PinCodeVa
 
     @Override
     public void onPinSendError(@Nullable SendPincodeStatus sendPincodeStatus) {
-        // A connection failure shows the phone-not-found message. Every other status, including
-        // null, shows the generic error.
+        // A connection failure shows the generic error. Every other status, including
+        // null, shows the generic error too.
         if (SendPincodeStatus.SERVER_ERROR_CONNECTION_FAILURE == sendPincodeStatus) {
-            showErrorMessage(getString(R.string.ERROR_PHONE_NOT_FOUND), mCoordinatorLayoutSnackbarContainer);
+            showErrorMessage(getString(R.string.ERROR_UNKNOW), mCoordinatorLayoutSnackbarContainer);
         } else {
             showErrorMessage(getString(R.string.ERROR_UNKNOW), mCoordinatorLayoutSnackbarContainer);
         }
