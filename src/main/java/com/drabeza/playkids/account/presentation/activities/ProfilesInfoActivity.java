@@ -470,8 +470,8 @@ public class ProfilesInfoActivity extends BaseActivity implements ProfilesInfoVi
 
     private void hideContinueButton() {
         if (isTablet()) {
-            Animation fadeInAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
-            mButtonContinue.startAnimation(fadeInAnimation);
+            Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+            mButtonContinue.startAnimation(fadeOutAnimation);
             mButtonContinue.setVisibility(View.GONE);
         } else {
             Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_out);
