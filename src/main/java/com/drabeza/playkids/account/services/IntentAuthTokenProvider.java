@@ -132,6 +132,7 @@ public class IntentAuthTokenProvider extends UserAuthTokenProvider {
 
           synchronized (providerContext) {
             providerContext.setCancelled(true);
+            providerContext.getTimer().cancel();
             next(callback);
           }
         }
