@@ -61,6 +61,7 @@ public class IntentRemoveAuthTokenProvider extends RemoveUserAuthTokenProvider {
             @Override
             public void run() {
                 Log.d(TAG, "IntentRemoveAuthTokenProvider timed out");
+                timer.cancel();
                 synchronized (providerContext) {
                     providerContext.setCancelled(true);
                     next();
