@@ -126,7 +126,7 @@ public class UiUtil {
             // No image is set when the string is empty or is the literal "null" in any letter
             // case.
             if(!TextUtils.isEmpty(color.getImage()) && !color.getImage().toLowerCase().equals("null")) {
-                ((Button) view).setCompoundDrawables(Drawable.createFromPath(color.getImage()), null, null, null);
+                ((Button) view).setCompoundDrawablesWithIntrinsicBounds(Drawable.createFromPath(color.getImage()), null, null, null);
             }
         }
     }
@@ -176,7 +176,7 @@ public class UiUtil {
             ((Button) view).setTextColor(getColorFromString(color.getTextColor()));
 
             if(!TextUtils.isEmpty(color.getImage()) && !color.getImage().toLowerCase().equals("null")) {
-                ((Button) view).setCompoundDrawables(Drawable.createFromPath(color.getImage()), null, null, null);
+                ((Button) view).setCompoundDrawablesWithIntrinsicBounds(Drawable.createFromPath(color.getImage()), null, null, null);
             }
         }
     }
