@@ -74,9 +74,9 @@ public class DownloadAsyncTask extends AsyncTask<String, Long, String> {
 		Log.d(DownloadManager.TAG, message);
 		
 		if (errorType == ErrorType.IOException) {
-			// On an IOException for a non-empty path that StoragePlugin reports as internal, the
+			// On an IOException for a non-empty path that StoragePlugin does not report as internal, the
 			// download restarts into the internal path and Unity is told through OnIOExeception.
-			boolean isSDCardWriteError = !TextUtils.isEmpty(path) && StoragePlugin.instance().isInternalPath(path);
+			boolean isSDCardWriteError = !TextUtils.isEmpty(path) && !StoragePlugin.instance().isInternalPath(path);
 			
 			if (isSDCardWriteError) {
 				String internalPath = StoragePlugin.instance().getInternalPath();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.os.Environment;
+
 import com.drabeza.kiwi.standin.StandIns;
 import com.drabeza.playkids.ShadowNativeActivity;
 import com.drabeza.playkids.UnityPlayerActivity;
@@ -65,6 +67,12 @@ public class DownloadManagerTest {
             DownloadManager.Download(base + "absent.mp4", new File(target.getParent(), "absent.mp4").getPath());
             until(() -> UnityPlayer.sentMessages.contains("DownloadManager.DownloadSubtitleAndVideoProgress({\"url\":\""
                     + base + "absent.mp4\", \"progress\":-1, \"sizeInBytes\":0})"));
+
+            // a failed write to internal storage is not tried again there
+            UnityPlayer.sentMessages.clear();
+            DownloadManager.Download(base + "lost.mp4", new File(Environment.getDataDirectory(), "lost.mp4").getPath());
+            until(() -> UnityPlayer.sentMessages.contains("DownloadManager.DownloadSubtitleAndVideoProgress({\"url\":\""
+                    + base + "lost.mp4\", \"progress\":-1, \"sizeInBytes\":0})"));
         } finally {
             server.stop(0);
         }
