@@ -10,11 +10,12 @@ import com.drabeza.kiwi.sdk.api.model.Geolocation
 import com.drabeza.playkids.R
 import com.drabeza.playkids.plugins.ChannelCreatorPlugin
 import com.drabeza.playkids.utils.AsyncTask
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
 @Suppress("DEPRECATION")
-class CreateChannelTask(private val context : Context, private val onFinished: (Boolean) -> Unit = {}) : AsyncTask<Void, Void, Void>() {
+class CreateChannelTask(private val context : Context, private val onFinished: (needsReschedule: Boolean) -> Unit = {}) : AsyncTask<Void, Void, Void>() {
 
     companion object {
         const val channelConfigUrl = "https://cdn.channel-config.example/androidtv/andtv1_v1/"
@@ -76,6 +77,8 @@ class CreateChannelTask(private val context : Context, private val onFinished: (
     fun downloadAndApplyChannelConfiguration(location: String) {
         try {
             applyChannelConfiguration(location)
+        } catch (e: IOException) {
+            Log.e("ChannelCreationJobService", "Channel configuration download failed", e)
         } finally {
             onFinished(false)
         }
