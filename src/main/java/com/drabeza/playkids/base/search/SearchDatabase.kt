@@ -39,6 +39,7 @@ object SearchDatabase {
             val dbHelper = SearchDatabaseHelper(getAppContext())
             val db = dbHelper.readableDatabase
             fuzzySearchMap = buildFuzzySearchMap(db)
+            db.close()
         }
         return fuzzySearchMap
     }
@@ -66,7 +67,7 @@ object SearchDatabase {
             ftsValues.put("playlist_group_name", contentValues.getAsString("playlist_group_name"))
             ftsValues.put("playlist_name", contentValues.getAsString("playlist_name"))
 
-            db.insert(SearchDatabaseHelper.DATABASE_FTS_TABLE_NAME, null, ftsValues)
+            db.insertWithOnConflict(SearchDatabaseHelper.DATABASE_FTS_TABLE_NAME, null, ftsValues, SQLiteDatabase.CONFLICT_REPLACE)
 
             cursor.close()
         }
