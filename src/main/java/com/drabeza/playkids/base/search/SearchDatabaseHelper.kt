@@ -43,6 +43,7 @@ class SearchDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABA
      * Stored rows are discarded rather than migrated.
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+        db.execSQL("DROP TABLE IF EXISTS " + DATABASE_FTS_TABLE_NAME)
         db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_NAME)
         onCreate(db)
     }
