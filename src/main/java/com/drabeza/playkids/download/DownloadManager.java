@@ -9,6 +9,7 @@ import com.drabeza.playkids.asynctasks.GetSignedUrlAndDownloadAsyncTask;
 import com.drabeza.playkids.svm.SVMClient;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,6 +70,8 @@ public class DownloadManager {
 	public static String DownloadFile(String url, String writeFilePath,
 			DownloadAsyncTask task) {
 		String result = writeFilePath;
+		BufferedInputStream bis = null;
+		FileOutputStream outputStream = null;
 
 		try {
 			URL serverUrl = new URL(url);
@@ -85,7 +88,7 @@ public class DownloadManager {
 			if (statusCode != FORBIDDEN_STATUS_CODE) {
 				// HttpURLConnection returns -1 when the server sends no length.
 				long sizeInByte = ucon.getContentLength();
-				BufferedInputStream bis = new BufferedInputStream(ucon.getInputStream(), BUFFER_SIZE);
+				bis = new BufferedInputStream(ucon.getInputStream(), BUFFER_SIZE);
 
 				// Write file.
 				String tmpFilePath = ChangeFileExtension(writeFilePath, TEMPORARY_FILE_EXTENSION);
@@ -95,9 +98,9 @@ public class DownloadManager {
 				if (file.exists()) {
 					file.delete();
 				}
-				file.setReadable(true, false);
 
-				FileOutputStream outputStream = new FileOutputStream(file);
+				outputStream = new FileOutputStream(file);
+				file.setReadable(true, false);
 				Log.e(TAG, "Starting Download!");
 
 				byte data[] = new byte[BUFFER_SIZE];
@@ -119,7 +122,7 @@ public class DownloadManager {
 					// computed in long.
 					Long progress = (total * 100) / sizeInByte;
 
-					if (task != null) {
+					if (task != null && sizeInByte > 0) {
 						task.PublishProgress(progress, sizeInByte);
 					}
 				}
@@ -168,8 +171,21 @@ public class DownloadManager {
 				task.DeclareFail(DownloadAsyncTask.ErrorType.Exception, "Exception: " + url);
 			}
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(bis);
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
