@@ -42,7 +42,7 @@ object ChannelCreatorPlugin : UnityPlugin() {
             activity?.getString(R.string.channel_description) ?: "",
             "TYPE_PREVIEW",
             URI_SCHEME,
-            fillChannelPlaylistWithUnitySendMessageBlock(activity!!, channelListData),
+            activity?.let { fillChannelPlaylistWithUnitySendMessageBlock(it, channelListData) } ?: { _: Uri -> },
             onChannelCreationError()
         )
     }
