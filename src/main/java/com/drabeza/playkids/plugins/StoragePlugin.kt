@@ -165,8 +165,8 @@ object StoragePlugin : UnityPlugin(), IPermissionCallback {
             if (root.isDirectory) {
                 val files = root.listFiles() ?: continue
                 for (file in files) {
-                    // Only the name found on disk is lowercased before the comparison.
-                    if (file.name.toLowerCase() != pathName) {
+                    // The name found on disk is compared with the expected name ignoring case.
+                    if (!file.name.equals(pathName, ignoreCase = true)) {
                         continue
                     }
                     if (!file.isDirectory || !file.canWrite()) {
