@@ -85,7 +85,7 @@ object WatchNextPlugin : UnityPlugin() {
                     if (shouldPlayNextVideo) TvContractCompat.WatchNextPrograms.WATCH_NEXT_TYPE_NEXT
                     else TvContractCompat.WatchNextPrograms.WATCH_NEXT_TYPE_CONTINUE
                 )
-                .setLastEngagementTimeUtcMillis(nextVideo.position)
+                .setLastEngagementTimeUtcMillis(System.currentTimeMillis())
                 .setTitle(nextVideo.name)
                 .setDescription(nextVideo.description)
                 .setPosterArtUri(Uri.parse(nextVideo.icon))
