@@ -20,9 +20,9 @@ public class NativeVideoPlayerPluginUnityInterface {
             String icons
     ) {
         String[] playlistArray = playlist.split(";");
-        String[] titlesArray = titles.split(";");
-        String[] channelNamesArray = channelNames.split(";");
-        String[] iconsArray = icons.split(";");
+        String[] titlesArray = titles.split(";", -1);
+        String[] channelNamesArray = channelNames.split(";", -1);
+        String[] iconsArray = icons.split(";", -1);
         NativeVideoPlayerPlugin.INSTANCE.play(topicId, mainUrls, type, channelId, appSessionId, analytics, subtitles, mediaInfoCampaignId, mediaInfoCampaignNetwork, playlistArray, titlesArray, channelNamesArray, iconsArray);
     }
 
