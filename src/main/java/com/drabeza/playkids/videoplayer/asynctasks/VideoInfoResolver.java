@@ -86,13 +86,14 @@ public class VideoInfoResolver extends AsyncTask<Void, Void, Void>
             long fileSize = subLocalFile.length();
             try {
                 if(fileSize>0) {
-                    BufferedReader br = new BufferedReader(new FileReader(subtitleLocalPath));
-                    String line = br.readLine();
-                    while (line != null) {
-                        if(line.startsWith("1")){
-                            return true;
+                    try (BufferedReader br = new BufferedReader(new FileReader(subtitleLocalPath))) {
+                        String line = br.readLine();
+                        while (line != null) {
+                            if(line.startsWith("1")){
+                                return true;
+                            }
+                            line = br.readLine();
                         }
-                        line = br.readLine();
                     }
                 }
 
