@@ -141,6 +141,7 @@ public class AndroidMediaPlayer implements PKMediaPlayer, SurfaceHolder.Callback
     public void release() {
         mFrameLayout.removeView(surface);
         reset();
+        mMediaPlayer.release();
     }
 
     private void reset() {
@@ -154,6 +155,9 @@ public class AndroidMediaPlayer implements PKMediaPlayer, SurfaceHolder.Callback
             mMediaPlayer.setDataSource(mContext, Uri.parse(mPath));
         } catch (IOException e) {
             e.printStackTrace();
+            if(onErrorListener != null) {
+                onErrorListener.onError(this, String.format("%s Error(%s)", TAG, e.getMessage()));
+            }
         }
     }
 
