@@ -260,6 +260,23 @@ public class VideoPlayerControlsView extends FrameLayout implements View.OnTouch
 			initControllerView(mRoot);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mpBack == null) {
+			mpBack = MediaPlayer.create(mContext, R.raw.back);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mpBack != null) {
+			mpBack.release();
+			mpBack = null;
+		}
+	}
+
 	public void setAnchorView(ViewGroup view) {
 		mAnchor = view;
 
