@@ -190,11 +190,12 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
             	Map<String, String> flurryParameters = new HashMap<String, String>();
         		flurryParameters.put("controle", "rwd");
             	
+        		int position = mPlayer.getCurrentPosition();
         		mPlayer.stopPlayback();
 
         		// After more than 5 s of playback, Prev restarts the current video instead of
         		// going back.
-        		if (mPlayer.getCurrentPosition() > 5 * 1000) {
+        		if (position > 5 * 1000) {
         			playSameVideo(0);
         		}
         		else {
@@ -478,6 +479,10 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (mLoadingSpinner != null) {
+				mLoadingSpinner.clearAnimation();
+				mLoadingSpinner.setVisibility(View.GONE);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -980,11 +985,15 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
 		    try{
 			    if (length > 0){
 			        BufferedReader br = new BufferedReader(new FileReader(subtitleLocalPath));
-			        String line = br.readLine();
-			        while (line != null) {
-			            if (line.startsWith("1"))
-			            	return true;
-			            line = br.readLine();
+			        try {
+			            String line = br.readLine();
+			            while (line != null) {
+			                if (line.startsWith("1"))
+			                	return true;
+			                line = br.readLine();
+			            }
+			        } finally {
+			            br.close();
 			        }
 			    }
 		    } catch (Exception e) {
@@ -1235,7 +1244,8 @@ public class VideoControllerView extends FrameLayout implements View.OnTouchList
 		protected void onPostExecute(String videoURL) {
 			super.onPostExecute(videoURL);
 			
-			startStream(videoURL);
+			if (StringUtils.equals(videoURL, videosInfo.get(index).videoPath))
+				startStream(videoURL);
 		}
 	}
 	
