@@ -37,6 +37,13 @@ public class RemoteConnectionHandler extends LocalConnectionHandler
         {
             System.out.println("[ConnectionHandler] | Exception: "+ ex.getMessage());
         }
+        finally
+        {
+            if (mConnection != null)
+            {
+                mConnection.disconnect();
+            }
+        }
         
         return url;
 	}
