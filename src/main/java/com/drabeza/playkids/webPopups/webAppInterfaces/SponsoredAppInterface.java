@@ -56,7 +56,8 @@ public class SponsoredAppInterface extends WebAppInterface
     {
 		setPopupSuccess(false);
 		
-    	mPopup.dismiss();
+    	if (mPopup != null)
+    		mPopup.dismiss();
         mPopup = null;
 		
         UnityPlayerActivity.SendMessageToUnity("WebViewPlugin","OnConfirmFirstPopupOffer", "");
@@ -66,6 +67,7 @@ public class SponsoredAppInterface extends WebAppInterface
 	{
         // The cast assumes the popup is a SponsoredWebPopup.
         SponsoredWebPopup sponsoredPopup = (SponsoredWebPopup) mPopup;
-		sponsoredPopup.setSuccess(value);
+		if (sponsoredPopup != null)
+			sponsoredPopup.setSuccess(value);
 	}
 }
