@@ -88,7 +88,8 @@ public class SubscriptionImpl {
         client.execute(new Runnable() {
             @Override
             public void run() {
-                String pincode = authenticate(request, timeoutInSeconds, listener, SubscribeResponse.class);
+                String pincode = authenticate(request, timeoutInSeconds, listener, SubscribeResponse.class,
+                        new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"));
                 if (pincode != null) {
                     answer(client.post("subscription/sbs/subscribe", body(request, pincode), SubscribeResponse.class),
                             new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"), listener);
@@ -104,7 +105,8 @@ public class SubscriptionImpl {
         client.execute(new Runnable() {
             @Override
             public void run() {
-                String pincode = authenticate(request, timeoutInSeconds, listener, RestoreSubscriptionResponse.class);
+                String pincode = authenticate(request, timeoutInSeconds, listener, RestoreSubscriptionResponse.class,
+                        new RestoreSubscriptionResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"));
                 if (pincode != null) {
                     restore(request, pincode, listener);
                 }
@@ -168,19 +170,15 @@ public class SubscriptionImpl {
      * told why there is none.
      */
     private <T> String authenticate(SubscribeRequest request, Integer timeoutInSeconds,
-                                    AuthenticatedCarrierBillingOperationCallbackListener<T> listener, Class<T> type) {
+                                    AuthenticatedCarrierBillingOperationCallbackListener<T> listener, Class<T> type, T unreadable) {
         if (!systemInformation.checkPermission(Manifest.permission.RECEIVE_SMS)) {
             listener.onMissingReceiveSMSPermission();
             return null;
         }
         pinCodeReceiver.clearPincode();
         SbsClient.Reply<T> reply = client.post("subscription/sbs/pincode", body(request, null), type);
-        if (reply == null) {
-            listener.onNetworkUnavailable();
-            return null;
-        }
-        if (!reply.ok) {
-            listener.onError(reply.body != null ? reply.body : unreadable(type));
+        if (reply == null || !reply.ok) {
+            answer(reply, unreadable, listener);
             return null;
         }
         long deadline = System.currentTimeMillis() + (timeoutInSeconds == null ? 30 : timeoutInSeconds) * 1000L;
@@ -200,16 +198,6 @@ public class SubscriptionImpl {
         String pincode = pinCodeReceiver.getPincode();
         pinCodeReceiver.clearPincode();
         return pincode;
-    }
-
-    private static <T> T unreadable(Class<T> type) {
-        if (type == RestoreSubscriptionResponse.class) {
-            return type.cast(new RestoreSubscriptionResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"));
-        }
-        if (type == SubscribeResponse.class) {
-            return type.cast(new SubscribeResponse(ResponseStatus.UNKNOWN_ERROR, "Unreadable response"));
-        }
-        return null;
     }
 
     private Map<String, Object> body(SubscribeRequest request, String pincode) {
