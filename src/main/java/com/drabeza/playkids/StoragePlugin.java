@@ -165,9 +165,7 @@ public class StoragePlugin implements IPermissionCallback {
 					if (fileList != null) {
 						for (File f : fileList) {
 							if (f != null
-									&& f.getName()
-											.toLowerCase()
-											.equals(folderPath.toLowerCase())
+									&& f.getName().equalsIgnoreCase(folderPath)
 									&& f.isDirectory()
 									&& f.canWrite()) {
 								paths.add(f.getPath());

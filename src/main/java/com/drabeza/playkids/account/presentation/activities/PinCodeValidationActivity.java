@@ -227,13 +227,8 @@ public class PinCodeValidationActivity extends BaseActivity implements PinCodeVa
 
     @Override
     public void onPinSendError(@Nullable SendPincodeStatus sendPincodeStatus) {
-        // A connection failure shows the generic error. Every other status, including
-        // null, shows the generic error too.
-        if (SendPincodeStatus.SERVER_ERROR_CONNECTION_FAILURE == sendPincodeStatus) {
-            showErrorMessage(getString(R.string.ERROR_UNKNOW), mCoordinatorLayoutSnackbarContainer);
-        } else {
-            showErrorMessage(getString(R.string.ERROR_UNKNOW), mCoordinatorLayoutSnackbarContainer);
-        }
+        // Every status, a connection failure and null included, shows the generic error.
+        showErrorMessage(getString(R.string.ERROR_UNKNOW), mCoordinatorLayoutSnackbarContainer);
     }
 
     @Override
