@@ -147,6 +147,8 @@ public class ApkInstallerModule extends ReactContextBaseJavaModule {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mInstallPromises.remove(ip);
+            promise.resolve(false);
         }
 
     }
@@ -181,6 +183,12 @@ public class ApkInstallerModule extends ReactContextBaseJavaModule {
 
         } catch(Exception e) {
             Log.d( TAG, "@@@@ uninstallApp() - Exception: " + e.getMessage() );
+            // Only this call's own entry leaves the list; a busy package keeps its own.
+            InstallerPromise ip = getInstallerPromiseForPackage(packageName);
+            if (ip != null && ip.getPromise() == promise) {
+                mInstallPromises.remove(ip);
+            }
+            promise.resolve(false);
         }
 
     }
@@ -197,7 +205,9 @@ public class ApkInstallerModule extends ReactContextBaseJavaModule {
     public void launchUpdater() {
         Intent intent = appContext.getPackageManager()
                 .getLaunchIntentForPackage("com.drabeza.playkids.updater");
-        appContext.startActivity(intent);
+        if (intent != null) {
+            appContext.startActivity(intent);
+        }
     }
 
     @ReactMethod
@@ -465,6 +475,11 @@ public class ApkInstallerModule extends ReactContextBaseJavaModule {
 
             Log.e( TAG, "installPieCore() exception", e );
 
+            InstallerPromise ip = getInstallerPromiseForPackage(packageName);
+            if (ip != null) {
+                ip.getPromise().resolve(false);
+            }
+            removeInstallerPromiseForPackage(packageName);
         }
 
         Log.d( TAG, "installPieCore() started successfully: " + bReturnValue );

@@ -74,8 +74,8 @@ public class PermissionsPlugin {
 
 	@TargetApi(Build.VERSION_CODES.M)
 	private void safeApiRequestPermission(String permission, int requestedCode, IPermissionCallback callback) {
-		// If the permission is already granted, nothing is requested and the callback is never
-		// invoked.
+		// If the permission is already granted, nothing is requested and the callback hears so at
+		// once.
 		if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 			Log.d("PermissionsPlugin", "checkSelfPermission: true");
 
@@ -97,6 +97,8 @@ public class PermissionsPlugin {
                 Log.d("PermissionsPlugin", "Show permission popup!");
 				ActivityCompat.requestPermissions(activity, new String[] {permission}, requestedCode);
 			}
+		} else if (callback != null) {
+			callback.onPermission(true);
 		}
 	}
 

@@ -28,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -122,5 +125,15 @@ public class PhoneHostTest {
         assertEquals("", host.getMsisdn());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals("5511999990000", host.getMsisdn());
+    }
+
+    @Test
+    public void theAppGoesToTheBackgroundWhenItsLastScreenStopsEvenAfterADialogCoveredIt() throws Exception {
+        // no other screen of the app is running
+        Field running = ActivityLifecycleHandler.class.getDeclaredField("activitiesRunning");
+        running.setAccessible(true);
+        running.set(null, 0);
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup().pause().resume().pause().stop();
+        assertTrue(ShadowLog.getLogsForTag("Lifecycle").stream().anyMatch(log -> log.msg.equals("Application gone to background!")));
     }
 }

@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -177,7 +179,11 @@ public class PhonePluginsTest {
         StandIns.answerPermissions(host, StoragePlugin.REQUEST_CODE, storage, PackageManager.PERMISSION_DENIED);
         StoragePlugin.instance().requestPermission();
         StandIns.answerPermissions(host, StoragePlugin.REQUEST_CODE, storage, PackageManager.PERMISSION_GRANTED);
-        assertEquals(Arrays.asList("ApplicationStartup.OnSDPermissionChecked(false)", "ApplicationStartup.OnSDPermissionChecked(true)"),
+        // once granted, a request is answered at once
+        shadowOf(app).grantPermissions(storage);
+        StoragePlugin.instance().requestPermission();
+        assertEquals(Arrays.asList("ApplicationStartup.OnSDPermissionChecked(false)", "ApplicationStartup.OnSDPermissionChecked(true)",
+                "ApplicationStartup.OnSDPermissionChecked(true)"),
                 UnityPlayer.sentMessages.stream().filter(m -> m.contains("OnSDPermissionChecked")).collect(Collectors.toList()));
     }
 
@@ -220,8 +226,13 @@ public class PhonePluginsTest {
     @Test
     public void learnToDrawPlaysItsStepsForwardAfterEachOneEndsAndBack() throws Exception {
         host.startLearnToDrawActivity("{\"title\":\"Cat\",\"note\":\"Done!\",\"frameCount\":3,\"path\":\"/ltd/\",\"fileName\":\"cat_#STEP#.mp4\"}");
-        LearnToDrawActivity screen = Robolectric.buildActivity(LearnToDrawActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<LearnToDrawActivity> controller = Robolectric.buildActivity(LearnToDrawActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        LearnToDrawActivity screen = controller.get();
         VideoView video = screen.findViewById(R.id.learn_to_draw_video_view);
+        // back from another app, the video prepared again starts after the delay
+        controller.pause().stop().restart().start().resume();
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        until(() -> shadowOf(video).getCurrentVideoState() == ShadowVideoView.START);
         View forward = screen.findViewById(R.id.learn_to_draw_forward);
         View backward = screen.findViewById(R.id.learn_to_draw_backward);
         View note = screen.findViewById(R.id.learn_to_draw_note);

@@ -1,5 +1,6 @@
 package com.drabeza.playkids;
 
+import static com.drabeza.kiwi.standin.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,18 @@ public class ReactModulesTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.game.MainActivity", started.getComponent().getClassName());
         assertEquals("some_device_id", started.getStringExtra("deviceId"));
+
+        // a failed install answers false and leaves the package free for the next one
+        answers.clear();
+        installer.installApk("1", "/nonexistent.apk", "com.example.game", promise);
+        until(() -> answers.size() == 1);
+        installer.installApk("1", "/nonexistent.apk", "com.example.game", promise);
+        until(() -> answers.size() == 2);
+        assertEquals(Arrays.asList("resolved false", "resolved false"), answers);
+        assertEquals(2, ShadowLog.getLogsForTag("ApkInstallerModule").stream().filter(log -> log.msg.startsWith("installPieCore() exception")).count());
+        // no updater installed: nothing to launch
+        installer.launchUpdater();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -145,6 +145,7 @@ public class LearnToDrawActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
     }
 
     /**

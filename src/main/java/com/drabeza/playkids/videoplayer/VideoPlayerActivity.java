@@ -166,6 +166,8 @@ public class VideoPlayerActivity extends BaseFragmentActivity implements OnVideo
         if (firstTime) {
             startPlaylist();
         } else {
+            // The content server stopped at pause; the video's address is served again.
+            if (mServer != null) mServer.start();
             playSameVideo(videoProgress);
             if (babyModeOn) play();
             if (closedCaptionOn) resumeClosedCaptioning();

@@ -95,12 +95,13 @@ public class TvHostTest {
     }
 
     @Test
-    public void deepLinkReachesTheRunningHostOnce() {
+    public void theNewestDeepLinkReachesTheRunningHostOnce() {
         Robolectric.buildActivity(UrlSchemeSolverActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("playkids://video/42"))).create();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("playkids://video/42"))).create()
+                .newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("playkids://video/43")));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertSame(host.get().getIntent(), started);
-        assertEquals("playkids://video/42", UrlSchemeIntentPluginUnityInterface.getUrlSchemeIntent());
+        assertEquals("playkids://video/43", UrlSchemeIntentPluginUnityInterface.getUrlSchemeIntent());
         assertEquals("", UrlSchemeIntentPluginUnityInterface.getUrlSchemeIntent());
     }
 
@@ -287,8 +288,12 @@ public class TvHostTest {
         StandIns.answerPermissions(host.get(), 1, asked, PackageManager.PERMISSION_DENIED);
         StoragePluginUnityInterface.requestPermission();
         StandIns.answerPermissions(host.get(), 1, asked, PackageManager.PERMISSION_GRANTED);
+        // once granted, a request is answered at once
+        shadowOf(app).grantPermissions(asked);
+        StoragePluginUnityInterface.requestPermission();
         // each answer reaches Unity once
-        assertEquals(Arrays.asList("ApplicationStartup.OnSDPermissionChecked(false)", "ApplicationStartup.OnSDPermissionChecked(true)"),
+        assertEquals(Arrays.asList("ApplicationStartup.OnSDPermissionChecked(false)", "ApplicationStartup.OnSDPermissionChecked(true)",
+                "ApplicationStartup.OnSDPermissionChecked(true)"),
                 UnityPlayer.sentMessages.stream().filter(m -> m.contains("OnSDPermissionChecked")).collect(Collectors.toList()));
     }
 }

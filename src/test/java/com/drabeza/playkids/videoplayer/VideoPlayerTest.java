@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.drabeza.kiwi.standin.StandIns;
 import com.drabeza.playkids.R;
 import com.drabeza.playkids.ShadowNativeActivity;
@@ -34,7 +36,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -123,6 +127,23 @@ public class VideoPlayerTest {
         player.findViewById(R.id.pause).performClick();
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         assertTrue(media.isPlaying());
+    }
+
+    @Test
+    public void aProtectedVideoIsServedAgainWhenThePlayerComesBack() throws Exception {
+        // Robolectric's player is told what any address holds: ten seconds of video
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        VideoPlayerActivity player = startPlayer(0, 0, 0, null, "a.enc");
+        PKMediaPlayer media = field(player, "mediaPlayer");
+        until(media::isPlaying);
+        Field path = media.getClass().getDeclaredField("mPath");
+        path.setAccessible(true);
+        URL address = new URL((String) path.get(media));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
+        try (InputStream video = address.openStream()) {
+            assertEquals(16, video.readAllBytes().length);
+        }
     }
 
     /** Unity's calls on the phone host: a playlist of local videos, then play from the index. */

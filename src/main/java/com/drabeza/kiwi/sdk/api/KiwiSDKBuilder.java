@@ -30,7 +30,8 @@ public class KiwiSDKBuilder {
 
     /**
      * The SDK. On the first build of an install it also makes the install's ids and registers
-     * them; on the first build of a process it sets the periodic syncs going.
+     * them (on later builds too, until the server has them); on the first build of a process it
+     * sets the periodic syncs going.
      */
     public KiwiSDK build() {
         if (context == null) {

@@ -23,23 +23,31 @@ public class KiwiUserManagement {
         this.client = client;
     }
 
-    /** Makes the ids on the first run and registers them with the server in the background. */
+    /**
+     * Makes the ids on the first run and registers them with the server in the background, again
+     * on each run until the server has taken them.
+     */
     synchronized void install() {
-        if (client.store.a(hi.a.USER_ID) != null) {
+        if (client.store.a(hi.a.INSTALL_REGISTERED) != null) {
             return;
         }
-        client.store.a(hi.a.APP_INSTALL_ID, UUID.randomUUID().toString());
-        client.store.a(hi.a.USER_ID, UUID.randomUUID().toString());
+        if (client.store.a(hi.a.USER_ID) == null) {
+            client.store.a(hi.a.APP_INSTALL_ID, UUID.randomUUID().toString());
+            client.store.a(hi.a.USER_ID, UUID.randomUUID().toString());
+        }
         client.execute(new Runnable() {
             @Override
             public void run() {
-                client.post("user/install", client.body(
+                KiwiReply reply = client.post("user/install", client.body(
                         "device_model", Build.MODEL,
                         "device_manufacturer", Build.MANUFACTURER,
                         "device_system_version", Build.VERSION.RELEASE,
                         "device_language", Locale.getDefault().getLanguage(),
                         "device_country", Locale.getDefault().getCountry(),
                         "device_timezone", TimeZone.getDefault().getID()));
+                if (reply != null && "SUCCESS".equals(reply.status)) {
+                    client.store.a(hi.a.INSTALL_REGISTERED, reply.status);
+                }
             }
         });
     }

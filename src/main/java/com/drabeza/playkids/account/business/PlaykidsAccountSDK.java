@@ -84,9 +84,9 @@ public class PlaykidsAccountSDK {
             initializeKiwiSDK();
             initializeFacebookSDK();
 
-            // Skipped when setTheme already stored a path, so the default theme never replaces a
+            // Parses the path that setTheme stored, if any, so the default theme never replaces a
             // custom one.
-            if (TextUtils.isEmpty(themePath)) parseTheme();
+            parseTheme();
         }
     }
 
@@ -102,7 +102,7 @@ public class PlaykidsAccountSDK {
             initializeKiwiSDK(kiwiSDK);
             initializeFacebookSDK();
 
-            if (TextUtils.isEmpty(themePath)) parseTheme();
+            parseTheme();
         }
     }
 
@@ -382,12 +382,12 @@ public class PlaykidsAccountSDK {
     }
 
     /**
-     * Parses right away. A JSON error leaves the previous theme in place, but the new path is
-     * still stored.
+     * Parses right away, or at sdkInitialize when no context is set yet. A JSON error leaves the
+     * previous theme in place, but the new path is still stored.
      */
     public synchronized static void setTheme(@NonNull String themePath) {
         PlaykidsAccountSDK.themePath = themePath;
-        parseTheme();
+        if (applicationContext != null) parseTheme();
     }
 
     public static ChildPreference getChildPreference() {

@@ -21,6 +21,7 @@ public class BaseActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 
+		ActivityLifecycleHandler.onActivityResumed();
 		BranchPlugin.onStart(getApplicationContext());
 	}
 
@@ -44,7 +45,6 @@ public class BaseActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		ActivityLifecycleHandler.onActivityResumed();
 		AnalyticsManager.onResume(this);
 		AdjustPlugin.instance().onResume();
 	}

@@ -21,6 +21,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onStart() {
 		super.onStart();
 
+		ActivityLifecycleHandler.onActivityResumed();
 		BranchPlugin.onStart(getApplicationContext());
 	}
 
@@ -44,7 +45,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 
-		ActivityLifecycleHandler.onActivityResumed();
 		AnalyticsManager.onResume(this);
 		AdjustPlugin.instance().onResume();
 	}

@@ -22,6 +22,7 @@ public class BaseNativeActivity extends NativeActivity {
 	protected void onStart() {
 		super.onStart();
 
+		ActivityLifecycleHandler.onActivityResumed();
 		BranchPlugin.onStart(getApplicationContext());
 	}
 
@@ -45,7 +46,6 @@ public class BaseNativeActivity extends NativeActivity {
 	protected void onResume() {
 		super.onResume();
 
-		ActivityLifecycleHandler.onActivityResumed();
 		AnalyticsManager.onResume(this);
 		AdjustPlugin.instance().onResume();
 		WebViewPlugin.instance().onResume();

@@ -48,8 +48,7 @@ public class CurrentConfigurationActivity extends BaseActivity implements View.O
 		backTextView.setOnClickListener(this);
 		currentCfgTextView = (TextView)findViewById(R.id.ss_current_cfg_text);
 		currentCfgTextView.setOnClickListener(this);
-		// Runs after the text view is looked up, because the worker thread writes straight into
-		// it.
+		// Runs after the text view is looked up, because the worker thread's text goes into it.
 		FillCurrentConfigurationData(currentCfgTextView);
 		
 		sendEmailLayout= (LinearLayout)findViewById(R.id.ss_send_email);
@@ -89,7 +88,13 @@ public class CurrentConfigurationActivity extends BaseActivity implements View.O
 				
 				currentCfg = String.format(currentCfg, new Object[]{appVersion, userId, appInstallId, scenarioId, countryCode, subscriptionState, freeDaysExpirationDate, sdCardPath} );
 				
-				currentCfgTextView.setText(currentCfg);
+				final String text = currentCfg;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						currentCfgTextView.setText(text);
+					}
+				});
 				
 				
 			}

@@ -27,6 +27,7 @@ class UrlSchemeSolverActivity : FragmentActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
 
         handleIntent()
     }

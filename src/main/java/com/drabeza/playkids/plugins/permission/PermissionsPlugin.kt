@@ -118,7 +118,7 @@ object PermissionsPlugin : UnityPlugin() {
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     private fun safeApiRequestPermission(permission: String, requestedCode: Int, callback: IPermissionCallback) {
-        // When the permission is already granted, this returns without calling the callback.
+        // When the permission is already granted, the callback hears so at once.
         if (activity?.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             Log.d("PermissionsPlugin", "checkSelfPermission: ${true}")
 
@@ -144,6 +144,8 @@ object PermissionsPlugin : UnityPlugin() {
                 Log.d("PermissionsPlugin", "Show permission popup!")
                 ActivityCompat.requestPermissions(activity!!, arrayOf(permission), requestedCode)
             }
+        } else {
+            callback.onPermission(true)
         }
     }
 

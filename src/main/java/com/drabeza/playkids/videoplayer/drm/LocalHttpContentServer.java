@@ -29,14 +29,19 @@ public class LocalHttpContentServer {
 
     private final Map<String, String> sources = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
+    private int port;
 
-    /** Starts listening on a free loopback port; if it can't, getUrl says so. */
+    /**
+     * Starts listening on a free loopback port, or after a release on the port it had, so that the
+     * addresses it gave still serve their videos; if it can't, getUrl says so.
+     */
     public synchronized void start() {
         if (serverSocket != null) {
             return;
         }
         try {
-            serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+            port = serverSocket.getLocalPort();
         } catch (IOException e) {
             Log.w(TAG, "Could not listen: " + e.getMessage());
             return;
@@ -83,7 +88,6 @@ public class LocalHttpContentServer {
             }
             serverSocket = null;
         }
-        sources.clear();
     }
 
     private void serve(Socket client) {

@@ -1,9 +1,16 @@
 package com.drabeza.kiwi.sdk.api;
 
+import static com.drabeza.kiwi.standin.Await.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.drabeza.kiwi.sdk.api.model.DiscoverGeolocationListener;
 import com.drabeza.kiwi.sdk.api.model.Geolocation;
@@ -33,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -68,6 +76,18 @@ public class KiwiSDKTest {
             Thread.sleep(50);
         }
         assertEquals(first.getAppInstallId(), server.installs.get(first.getUserId()));
+
+        // an install made offline is registered on a later run
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("kiwi_local_preferences", Context.MODE_PRIVATE).edit().clear().commit();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        String offline = KiwiSDKBuilder.create().withContext(app).build().user().retrieveLocalInformation().get().getUserId();
+        until(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("No network for request user/install")));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        KiwiSDKBuilder.create().withContext(app).build();
+        until(() -> server.installs.containsKey(offline));
     }
 
     @Test
