@@ -14,8 +14,8 @@ public class ActivityLifecycleHandler{
 
     public static void onActivityResumed() {
 
-        // Only the first resume after background counts as an app open. isReopen is false for the
-        // very first one only.
+        // Only the first start after background counts as an app open (the base activities call this
+        // from onStart, to match onActivityStopped). isReopen is false for the very first one only.
         if (isAppInBackground) {
             Log.d("Lifecycle", "Application resumed!");
             AnalyticsManager.appOpen(isReopen);
